@@ -1,0 +1,16 @@
+package com.dortevel.master.fragment.component;
+
+import com.app99.wizard.R;
+import com.dortevel.master.common.BaseComponent;
+
+public class Component_52 extends BaseComponent {
+
+
+    @Override
+    public void initializeComponent() {
+        super.initializeComponent();
+        // Set after super.initializeComponent() so component_52 is the id kept.
+        this.layoutId = R.layout.component_52;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.dortevel.master.fragment.component;
+
+import com.app99.wizard.R;
+import com.dortevel.master.common.BaseComponent;
+
+public class Component_72 extends BaseComponent {
+
+
+    @Override
+    public void initializeComponent() {
+        super.initializeComponent();
+        // Reuses component_58, the same layout as Component_58, 68, 69 and 71.
+        this.layoutId = R.layout.component_58;
+    }
+
+}

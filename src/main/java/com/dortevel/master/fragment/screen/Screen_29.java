@@ -1,0 +1,307 @@
+package com.dortevel.master.fragment.screen;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.app99.wizard.R;
+import com.dortevel.master.common.BaseScreenFragment;
+import com.dortevel.master.global.AppGlobals;
+import com.dortevel.master.utils.AppUtils;
+import com.dortevel.master.vuforia.VuforiaSamples.app.ImageTargets.ImageTargets;
+import com.dortevel.master.vuforia.VuforiaSamples.app.TextRecognition.TextReco;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * Augmented-reality screen. It reads the first component's settings, stores target data in
+ * preferences, downloads the target files, then opens TextReco or ImageTargets.
+ */
+public class Screen_29 extends BaseScreenFragment {
+	View rootView;
+	AppCompatDialog appCompatDialog;
+	JSONObject jsonObject;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+	                         Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.screen_29, container, false);
+		setScreen();
+
+		return rootView;
+	}
+
+	public void setScreen() {
+		getScreenComponent();
+		callVuforia();
+	}
+
+	public void callVuforia() {
+		// Offline, only the failure toast is shown and no download starts.
+		if (!AppUtils.isNetworkAvailable(getActivity())) {
+			Toast.makeText(getActivity(), getResources().getString(R.string.on_fail), Toast.LENGTH_SHORT).show();
+		} else {
+			// Only the first component's settings are used.
+			if (componentList != null && componentList.size() > 0) {
+				try {
+					JSONObject jsonObject1 = componentList.get(0).componentJsonObject;
+					JSONObject augRealityObj = jsonObject1.optJSONObject("augreality");
+					// "action_data" holds JSON as a string, so it is parsed a second time. A
+					// missing "augreality" object makes this throw and shows the failure toast.
+					JSONObject actionDataObject = new JSONObject(augRealityObj.optString("action_data"));
+					// Without both permissions nothing happens and no message is shown.
+					if (AppGlobals.getInstance().permissionManager.isGranted(8) && AppGlobals.getInstance().permissionManager.isGranted(10)) {
+						vuforiaScreen(actionDataObject);
+					}
+				} catch (Exception e) {
+					Toast.makeText(getActivity(), getResources().getString(R.string.on_fail), Toast.LENGTH_SHORT).show();
+				}
+			}
+		}
+	}
+
+	@Override
+	public void updateView() {
+		super.updateView();
+		// Repeats the whole flow, including the dialog and the downloads.
+		setScreen();
+	}
+
+	private void vuforiaScreen(JSONObject jsonObject) {
+		try {
+			AlertDialog.Builder communicatorDialog = new AlertDialog.Builder(getActivity());
+			communicatorDialog.setTitle(getResources().getString(R.string.pls_wait));
+			communicatorDialog.setMessage(getResources().getString(R.string.initializing_vuforia));
+			// Not cancelable; only the download tasks' onPostExecute dismisses it.
+			communicatorDialog.setCancelable(false);
+			appCompatDialog = communicatorDialog.create();
+			appCompatDialog.show();
+
+			// getString throws on any missing key, so values read before that key stay stored in
+			// preferences.
+			JSONObject jsonObjectVuforia = jsonObject.getJSONObject("vuforiadata");
+			String datFIle = jsonObjectVuforia.getString("dat_url");
+			String xmlFIle = jsonObjectVuforia.getString("xml_url");
+			String imageTargetId = jsonObjectVuforia.getString("image_targetId");
+			AppGlobals.getInstance().preferences.setImageTargetId(imageTargetId);
+			String vuforiaKey = jsonObjectVuforia.getString("vuforia_key");
+			AppGlobals.getInstance().preferences.setVuforiaKey(vuforiaKey);
+			String imageUrl = jsonObjectVuforia.getString("url");
+			AppGlobals.getInstance().preferences.setTargetImageUrl(imageUrl);
+
+			if (AppUtils.isNetworkAvailable(getActivity())) {
+				// AsyncTask.execute runs tasks one after another on a shared background thread, so
+				// the XML file is fetched before the DAT file.
+				new DownloadXMLFile().execute(xmlFIle);
+				new DownloadDATFile().execute(datFIle);
+				// The image is fetched only when the target id is exactly "0".
+				if (imageTargetId.equals("0"))
+					new DownloadIMAGEFile().execute(imageUrl);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+
+	/**
+	 * Reads a whole asset as UTF-8 text. Returns null when the text is not a JSON object, e.g. a
+	 * top-level array, or cannot be parsed. An asset that cannot be opened throws IOException to
+	 * the caller.
+	 */
+	public static JSONObject AssetJSONFile(String jsonPath, Context context) throws IOException {
+		String json;
+		InputStream is = context.getAssets().open(jsonPath);
+		int size = is.available();
+		byte[] buffer = new byte[size];
+		is.read(buffer);
+		is.close();
+		json = new String(buffer, "UTF-8");
+
+		JSONObject obj = null;
+		try {
+			Object json1 = new JSONTokener(json).nextValue();
+			if (json1 instanceof JSONObject) {
+				obj = new JSONObject(json);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return obj;
+	}
+
+
+	/**
+	 * Saves FitImage.xml in the external storage root, replacing any earlier copy. Its completion
+	 * decides which recognizer screen opens.
+	 */
+	class DownloadXMLFile extends AsyncTask<String, Void, Void> {
+
+
+		@Override
+		protected Void doInBackground(String... arg0) {
+			try {
+				URL url = new URL(arg0[0]);
+				HttpURLConnection c = (HttpURLConnection) url.openConnection();
+				c.connect();
+				File sdcard = Environment.getExternalStorageDirectory();
+				File file = new File(sdcard, "FitImage.xml");
+				FileOutputStream fos = new FileOutputStream(file);
+				InputStream is = c.getInputStream();
+				c.getContentLength();
+				byte[] buffer = new byte[1024];
+				int len1 = 0;
+				// Copies in 1024-byte chunks until the stream ends.
+				while ((len1 = is.read(buffer)) > 0) {
+					fos.write(buffer, 0, len1);
+				}
+
+				fos.close();
+			} catch (MalformedURLException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+
+			// If the network is gone when the download ends, no screen is opened.
+			if (!AppUtils.isNetworkAvailable(AppGlobals.getInstance().appContext)) {
+				return;
+			}
+			// The target type is compared as a string. "3" opens TextReco, "1" or "2" opens
+			// ImageTargets, and any other value opens nothing.
+			if (AppGlobals.getInstance().preferences.getTargetType().equals("3")) {
+				appCompatDialog.dismiss();
+				Intent intent = new Intent(AppGlobals.getInstance().currentActivity, TextReco.class);
+				AppGlobals.getInstance().currentActivity.startActivity(intent);
+				// Steps back from the current activity right after launching the recognizer.
+				AppGlobals.getInstance().currentActivity.onBackPressed();
+			} else if (AppGlobals.getInstance().preferences.getTargetType().equals("1") || AppGlobals.getInstance().preferences.getTargetType().equals("2")) {
+				appCompatDialog.dismiss();
+				Intent intent = new Intent(AppGlobals.getInstance().currentActivity, ImageTargets.class);
+				AppGlobals.getInstance().currentActivity.startActivity(intent);
+				AppGlobals.getInstance().currentActivity.onBackPressed();
+			}
+		}
+	}
+
+
+	/**
+	 * Saves FitImage.dat. It has no onPostExecute, so its completion does not touch the dialog or
+	 * navigation.
+	 */
+	class DownloadDATFile extends AsyncTask<String, Void, Void> {
+
+
+		@Override
+		protected Void doInBackground(String... arg0) {
+			try {
+				URL url = new URL(arg0[0]);
+				HttpURLConnection c = (HttpURLConnection) url.openConnection();
+				c.connect();
+				File sdcard = Environment.getExternalStorageDirectory();
+				File file = new File(sdcard, "FitImage.dat");
+				FileOutputStream fos = new FileOutputStream(file);
+				InputStream is = c.getInputStream();
+				c.getContentLength();
+				byte[] buffer = new byte[1024];
+				int len1 = 0;
+				while ((len1 = is.read(buffer)) > 0) {
+					fos.write(buffer, 0, len1);
+				}
+
+				fos.close();
+			} catch (MalformedURLException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+	}
+
+
+	/**
+	 * Saves lion.jpg and runs only when the target id is "0". Unlike the XML task, it opens
+	 * ImageTargets for any type other than "3".
+	 */
+	class DownloadIMAGEFile extends AsyncTask<String, Void, Void> {
+
+
+		@Override
+		protected Void doInBackground(String... arg0) {
+			try {
+				URL url = new URL(arg0[0]);
+				HttpURLConnection c = (HttpURLConnection) url.openConnection();
+				c.connect();
+				File sdcard = Environment.getExternalStorageDirectory();
+				File file = new File(sdcard, "lion.jpg");
+				FileOutputStream fos = new FileOutputStream(file);
+				InputStream is = c.getInputStream();
+				c.getContentLength();
+				byte[] buffer = new byte[1024];
+				int len1 = 0;
+				while ((len1 = is.read(buffer)) > 0) {
+					fos.write(buffer, 0, len1);
+				}
+
+				fos.close();
+			} catch (MalformedURLException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+
+			if (!AppUtils.isNetworkAvailable(AppGlobals.getInstance().appContext)) {
+				return;
+			}
+			if (AppGlobals.getInstance().preferences.getTargetType().equals("3")) {
+				Intent intent = new Intent(AppGlobals.getInstance().currentActivity, TextReco.class);
+				AppGlobals.getInstance().currentActivity.startActivity(intent);
+				AppGlobals.getInstance().currentActivity.onBackPressed();
+				appCompatDialog.dismiss();
+			} else {
+				appCompatDialog.dismiss();
+				Intent intent = new Intent(AppGlobals.getInstance().currentActivity, ImageTargets.class);
+				AppGlobals.getInstance().currentActivity.startActivity(intent);
+				AppGlobals.getInstance().currentActivity.onBackPressed();
+			}
+		}
+	}
+
+}
