@@ -71,7 +71,7 @@ public class MainActivity extends MotherActivity {
                 customerId = intent.getString("cust_id");
                 logoHeight = intent.getInt("logo_height");
 
-                userKey = AppGlobals.getInstance().preferences.getUserKey();
+                userKey = AppGlobals.getInstance().preferences.getUserId();
 
                 Utility.getAppPreferences(AppGlobals.getInstance().activity).edit().clear().apply();
 
@@ -84,15 +84,15 @@ public class MainActivity extends MotherActivity {
                     e.printStackTrace();
                 }
 
-                AppGlobals.getInstance().preferences.clear();
+                AppGlobals.getInstance().preferences.clearAll();
 
-                AppGlobals.getInstance().preferences.setId(appId);
-                AppGlobals.getInstance().preferences.putString("prefSet", "yes");
-                AppGlobals.getInstance().preferences.putString("email_id", email);
-                AppGlobals.getInstance().preferences.putString("cust_id", customerId);
-                AppGlobals.getInstance().preferences.putString("app_name", appName);
-                AppGlobals.getInstance().preferences.saveAccount(email, appName, customerId, appId);
-                AppGlobals.getInstance().preferences.setUserKey(userKey);
+                AppGlobals.getInstance().preferences.setStringValue("appId", appId);
+                AppGlobals.getInstance().preferences.setStringValue("prefSet", "yes");
+                AppGlobals.getInstance().preferences.setStringValue("email_id", email);
+                AppGlobals.getInstance().preferences.setStringValue("cust_id", customerId);
+                AppGlobals.getInstance().preferences.setStringValue("app_name", appName);
+                AppGlobals.getInstance().preferences.setAppIdKey(email, customerId, appName, appId);
+                AppGlobals.getInstance().preferences.setUserId(userKey);
 
             } catch (Exception ex) {
                 // do nothing
@@ -101,12 +101,12 @@ public class MainActivity extends MotherActivity {
         }
 
         if (appId == null) {
-            appId = AppGlobals.getInstance().preferences.getString("appId");
-            appName = AppGlobals.getInstance().preferences.getString("appName");
+            appId = AppGlobals.getInstance().preferences.getStringValue("appId");
+            appName = AppGlobals.getInstance().preferences.getStringValue("app_name");
         }
 
         AppGlobals.getInstance().appId = appId;
-        AppGlobals.getInstance().preferences.setActiveAppId(appId);
+        AppGlobals.getInstance().preferences.setPrimaryAppId(appId);
         AppGlobals.getInstance().appName = appName;
 
 
@@ -117,14 +117,14 @@ public class MainActivity extends MotherActivity {
         navigationList = (RecyclerView) findViewById(R.id.navigationList);
         navigationList.setHasFixedSize(true);
         navigationList.setLayoutManager(new LinearLayoutManager(this));
-        navigationList.setBackgroundColor(AppUtils.parseColor(AppGlobals.getInstance().preferences.getThemeColor()));
+        navigationList.setBackgroundColor(AppUtils.parseColor(AppGlobals.getInstance().preferences.getPrimaryToolbarColor()));
         drawerLayout = (DrawerLayout) findViewById(R.id.navigation_darwer);
 
         AppGlobals.getInstance().errorLayout = this.findViewById(R.id.error_layout);
 
         CustomProgress c = (CustomProgress) (this.findViewById(R.id.loading).findViewById(R.id.progress_wheel));
 
-        c.setBarColor(AppUtils.parseColor(AppGlobals.getInstance().preferences.getThemeColor()));
+        c.setBarColor(AppUtils.parseColor(AppGlobals.getInstance().preferences.getPrimaryToolbarColor()));
 
 
         AppGlobals.getInstance().loadingLayout = (LinearLayout) findViewById(R.id.loading);
@@ -229,7 +229,7 @@ public class MainActivity extends MotherActivity {
                     tag = Integer.parseInt(actionTag);
                 if (tag > 0) {
                     String action = intent.getStringExtra("ACTION_DATA");
-                    AppGlobals.getInstance().actionHandler.handle(tag, action);
+                    AppGlobals.getInstance().screenRouter.route(tag, action);
                 }
             } catch (Exception e) {
 

@@ -107,6 +107,8 @@ public class ComponentAdapter extends RecyclerView.Adapter<ComponentAdapter.Comp
             holder.rootView.requestLayout();
         }
 
+        item.upDateView(holder.rootView, item.componentProperties);
+
         if(position == 0) {
             lastHolder = holder;
         } else {

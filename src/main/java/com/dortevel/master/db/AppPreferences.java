@@ -3,6 +3,11 @@ package com.dortevel.master.db;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Collections;
+import java.util.Iterator;
+
+import org.json.JSONObject;
+
 import catalog.utils.Utility;
 
 import com.google.gson.Gson;
@@ -559,6 +564,32 @@ public class AppPreferences {
 
     public String getVuforiaLicenseKey() {
         return prefs.getString("vuforia_license_key", "");
+    }
+
+    /**
+     * Keeps the launch data's settings under their own names, and its navigation for getNavigation.
+     */
+    public void saveLaunchData(JSONObject settings, String navigation) {
+        SharedPreferences.Editor editor = prefs.edit();
+        Iterator<String> keys = settings == null ? Collections.<String>emptyIterator() : settings.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            Object value = settings.opt(key);
+            if (value instanceof Integer) {
+                editor.putInt(key, (Integer) value);
+            } else {
+                editor.putString(key, String.valueOf(value));
+            }
+        }
+        editor.putString("NAVIAGTION_DATA", navigation).putBoolean(LAUNCH_DATA, true).commit();
+    }
+
+    public boolean isSyncRequired() {
+        return prefs.getBoolean("sync_required", false);
+    }
+
+    public void setSelectedPosition(int position) {
+        prefs.edit().putInt("selected_position", position).apply();
     }
 
     public void setVuforiaMediaType(String type) {

@@ -32,7 +32,7 @@ public class ThemeStyle {
         try {
             context = AppGlobals.getInstance().context;
             AppPreferences preferences = AppGlobals.getInstance().preferences;
-            regularFont = FontLoader.loadFont(AppGlobals.getInstance().appContext, preferences.getPrimaryToolbarColor());
+            regularFont = FontLoader.loadFont(AppGlobals.getInstance().appContext, preferences.getHeadingTypeface());
             boldFont = FontLoader.loadFont(AppGlobals.getInstance().appContext, preferences.getSubheadingTypeface());
             italicFont = FontLoader.loadFont(AppGlobals.getInstance().appContext, preferences.getNormalTypeface());
 

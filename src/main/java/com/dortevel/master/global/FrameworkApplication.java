@@ -1,0 +1,44 @@
+package com.dortevel.master.global;
+
+import android.app.Application;
+
+import com.dortevel.master.db.AppPreferences;
+import com.dortevel.master.manager.CartStore;
+import com.dortevel.master.manager.ClickHandler;
+import com.dortevel.master.manager.DataManager;
+import com.dortevel.master.manager.PageManager;
+import com.dortevel.master.manager.ScreenManager;
+import com.dortevel.master.manager.ScreenRouter;
+import com.dortevel.master.manager.SyncManager;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+
+public class FrameworkApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppGlobals globals = AppGlobals.getInstance();
+        globals.application = this;
+        globals.appContext = getApplicationContext();
+        globals.context = getApplicationContext();
+        globals.preferences = new AppPreferences(this);
+        globals.screenManager = new ScreenManager();
+        globals.dataManager = new DataManager(this);
+        globals.syncManager = new SyncManager();
+        globals.clickHandler = new ClickHandler();
+        globals.screenRouter = new ScreenRouter();
+        globals.pageManager = new PageManager();
+        globals.cartStore = new CartStore();
+
+        // The Java-only image pipeline: no native code is loaded.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).build(), null, false);
+    }
+
+    /**
+     * The signed-in user's data is gone, so is what was kept for them in memory.
+     */
+    public void onUserDataCleared() {
+        AppGlobals.getInstance().cartStore.clearCart(null);
+    }
+}

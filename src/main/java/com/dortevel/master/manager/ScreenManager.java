@@ -1,0 +1,157 @@
+package com.dortevel.master.manager;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Pair;
+import android.view.View;
+
+import com.dortevel.master.adapter.NavigationAdapter;
+import com.dortevel.master.api.ApiUrls;
+import com.dortevel.master.common.FWConstants;
+import com.dortevel.master.common.PageFragment;
+import com.dortevel.master.global.AppGlobals;
+import com.dortevel.master.global.MotherActivity;
+import com.dortevel.master.theme.ThemeStyle;
+import com.dortevel.master.util.AppUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Loads the app's launch data and its screens from the backend and shows them in the shell.
+ */
+public class ScreenManager {
+
+    /** The request to run again when the error layout's retry is pressed. */
+    private Runnable lastRequest;
+
+    public void loadHome(boolean firstTime, int logoHeight) {
+        if (!firstTime && AppGlobals.getInstance().preferences.isLaunchData()) {
+            applyLaunchData();
+            return;
+        }
+        lastRequest = new Runnable() {
+            @Override
+            public void run() {
+                request(ApiUrls.getLaunchUrl(), new Listener() {
+                    @Override
+                    public void onSuccess(JSONObject json) {
+                        JSONObject launchData = json.optJSONObject("launch_data");
+                        AppGlobals.getInstance().preferences.saveLaunchData(launchData.optJSONObject("settings"),
+                                launchData.optJSONObject("navigation").toString());
+                        applyLaunchData();
+                        openScreen(launchData.optInt("home_screen_id"), 0, false, 0, 0, false, "", null, false);
+                    }
+                });
+            }
+        };
+        lastRequest.run();
+    }
+
+    public void reload() {
+        if (lastRequest != null) {
+            lastRequest.run();
+        }
+    }
+
+    public void openScreen(final int screenId, int parentScreenId, boolean fromNavigation, int position,
+                           int componentId, boolean clearStack, String title, Bundle extras, final boolean addToBackStack) {
+        lastRequest = new Runnable() {
+            @Override
+            public void run() {
+                request(ApiUrls.getScreenUrl(), new Listener() {
+                    @Override
+                    public void onSuccess(JSONObject json) {
+                        JSONObject screen = json.optJSONObject("screen");
+                        AppGlobals.getInstance().dataManager.saveScreen(screenId, screen.optJSONArray("components"));
+                        showScreen(screen);
+                    }
+                }, new Pair<String, String>(FWConstants.SCREEN_ID, "" + screenId));
+            }
+        };
+        lastRequest.run();
+    }
+
+    /**
+     * A screen type with its own class (Screen_&lt;type&gt;) shows through it, any other type as a page of
+     * components.
+     */
+    void showScreen(JSONObject screen) {
+        Fragment fragment;
+        try {
+            fragment = (Fragment) Class.forName("com.dortevel.master.fragment.screen.Screen_" + screen.optInt("screen_type"))
+                                       .newInstance();
+        } catch (Exception e) {
+            fragment = new PageFragment();
+        }
+        Bundle arguments = new Bundle();
+        arguments.putInt(FWConstants.SCREEN_ID, screen.optInt("screen_id"));
+        arguments.putString(FWConstants.SCREEN_TITLE, screen.optString("title"));
+        fragment.setArguments(arguments);
+
+        MotherActivity activity = AppGlobals.getInstance().activity;
+        activity.toolbar.setTitle(screen.optString("title"));
+        activity.replaceFragment(fragment);
+        showContent();
+    }
+
+    void applyLaunchData() {
+        AppGlobals globals = AppGlobals.getInstance();
+        globals.themeStyle = new ThemeStyle();
+        int themeColor = AppUtils.parseColor(globals.preferences.getPrimaryToolbarColor());
+        MotherActivity activity = globals.activity;
+        activity.toolbar.setBackgroundColor(themeColor);
+        activity.navigationList.setBackgroundColor(themeColor);
+        activity.navigationList.setAdapter(new NavigationAdapter(globals.preferences.getNavigation()));
+    }
+
+    public void showLoading() {
+        AppGlobals.getInstance().loadingLayout.setVisibility(View.VISIBLE);
+        AppGlobals.getInstance().errorLayout.setVisibility(View.GONE);
+    }
+
+    public void showError() {
+        AppGlobals.getInstance().loadingLayout.setVisibility(View.GONE);
+        AppGlobals.getInstance().errorLayout.setVisibility(View.VISIBLE);
+    }
+
+    public void showContent() {
+        AppGlobals.getInstance().loadingLayout.setVisibility(View.GONE);
+        AppGlobals.getInstance().errorLayout.setVisibility(View.GONE);
+    }
+
+    interface Listener {
+        void onSuccess(JSONObject json);
+    }
+
+    /**
+     * Posts the app id and the given parameters; a success goes to the listener, anything else shows
+     * the error layout.
+     */
+    @SafeVarargs
+    private final void request(final String url, final Listener listener, final Pair<String, String>... params) {
+        showLoading();
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... voids) {
+                Pair<String, String>[] all = java.util.Arrays.copyOf(params, params.length + 1);
+                all[params.length] = new Pair<String, String>("app_id", AppGlobals.getInstance().appId);
+                return AppUtils.post(url, all);
+            }
+
+            @Override
+            protected void onPostExecute(String response) {
+                try {
+                    JSONObject json = new JSONObject(response);
+                    if (json.getJSONObject("response").getString("result").equalsIgnoreCase("success")) {
+                        listener.onSuccess(json);
+                        return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                showError();
+            }
+        }.execute();
+    }
+}
