@@ -6,7 +6,7 @@ import java.io.InputStreamReader;
 
 /**
  * Starts the backend stand-in (stubs/backend) on a free port and points the app's HTTP at it
- * through the JVM's proxy setting, as the README's start does.
+ * through the JVM's proxy setting. The system property backend.data names another data file.
  */
 public class Backend {
     private static Process process;
@@ -15,7 +15,8 @@ public class Backend {
         if (process != null) {
             return;
         }
-        process = new ProcessBuilder("python3", "stubs/backend/server.py", "stubs/backend/data.json", "0")
+        String data = System.getProperty("backend.data", "stubs/backend/data.json");
+        process = new ProcessBuilder("python3", "stubs/backend/server.py", data, "0")
                 .redirectError(ProcessBuilder.Redirect.INHERIT).start();
         String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
         System.setProperty("http.proxyHost", "127.0.0.1");

@@ -32,6 +32,7 @@ public class MotherActivity extends AppCompatActivity {
     public void onCreateActivity(Bundle savedInstanceState) {
         AppGlobals.getInstance().activity = this;
         AppGlobals.getInstance().currentActivity = this;
+        AppGlobals.getInstance().currentFragment = null;
     }
 
     @Override

@@ -40,7 +40,10 @@ public class ScreenManager {
                         AppGlobals.getInstance().preferences.saveLaunchData(launchData.optJSONObject("settings"),
                                 launchData.optJSONObject("navigation").toString());
                         applyLaunchData();
-                        openScreen(launchData.optInt("home_screen_id"), 0, false, 0, 0, false, "", null, false);
+                        // A screen a link asked for while the app loaded stays on show.
+                        if (AppGlobals.getInstance().currentFragment == null) {
+                            openScreen(launchData.optInt("home_screen_id"), 0, false, 0, 0, false, "", null, false);
+                        }
                     }
                 });
             }

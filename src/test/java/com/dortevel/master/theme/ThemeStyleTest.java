@@ -1,0 +1,55 @@
+package com.dortevel.master.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.graphics.Typeface;
+
+import com.dortevel.master.global.AppGlobals;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J16: the theme comes from the settings the launch data saved. */
+@RunWith(RobolectricTestRunner.class)
+public class ThemeStyleTest {
+
+    static ThemeStyle themeFrom(String settings) throws Exception {
+        AppGlobals.getInstance().preferences.saveLaunchData(new JSONObject(settings), "{}");
+        return new ThemeStyle();
+    }
+
+    @Test
+    public void readsFontsColoursAndSizesFromTheSavedSettings() throws Exception {
+        ThemeStyle style = themeFrom("{heading_typeface: 'Roboto-Regular.ttf', primary_toolbar_color: '#3F51B5',"
+                + " heading_color: '#101010', subheading_color: '#202020', default_text_color: '#303030',"
+                + " background_color: '#404040', heading_font_size: 22, subheading_font_size: 17, normal_font_size: 12}");
+        assertNotEquals(Typeface.DEFAULT, style.regularFont);
+        assertNotNull(style.getFont());
+        assertEquals(0xFF101010, style.headerColor);
+        assertEquals(0xFF202020, style.titleColor);
+        assertEquals(0xFF303030, style.bodyColor);
+        assertEquals(0xFF404040, style.accentColor);
+        assertEquals(22, style.marginTop);
+        assertEquals(17, style.lineSpacing);
+        assertEquals(12, style.marginBottom);
+        assertEquals("#3F51B5", AppGlobals.getInstance().preferences.getPrimaryToolbarColor());
+    }
+
+    @Test
+    public void anUnreadableColourStopsOnlyWhatFollowsIt() throws Exception {
+        ThemeStyle badHeading = themeFrom("{heading_color: 'none', subheading_color: '#202020', heading_font_size: 22}");
+        assertEquals(0, badHeading.headerColor);
+        assertEquals(0xFF202020, badHeading.titleColor);
+        assertEquals(22, badHeading.marginTop);
+
+        ThemeStyle badTitle = themeFrom("{heading_color: '#101010', subheading_color: 'none', heading_font_size: 22}");
+        assertEquals(0xFF101010, badTitle.headerColor);
+        assertEquals(0, badTitle.titleColor);
+        assertEquals(0, badTitle.bodyColor);
+        assertEquals(0, badTitle.marginTop);
+    }
+}
