@@ -65,8 +65,17 @@ class Backend:
                 return success(screen=s)
         return failure("Unknown screen")
 
+    def products(self, form):
+        a = self.app(form.get("app_id"))
+        if a is None:
+            return failure("Unknown app id")
+        for c in a.get("categories", []):
+            if str(c["category_id"]) == form.get("category_id"):
+                return success(products=c["products"])
+        return failure("Unknown category")
+
     ENDPOINTS = {"wizardinit": wizardinit, "appdetails": appdetails, "launch": launch,
-                 "screen": screen}
+                 "screen": screen, "products": products}
 
 
 class Handler(BaseHTTPRequestHandler):

@@ -21,6 +21,10 @@ public class ApiUrls {
         return "http://backend.example/catalogue/ecommerce_catalog_api/3.0/getScreen.php/screen";
     }
 
+    public static String getProductsUrl() {
+        return "http://backend.example/catalogue/ecommerce_catalog_api/3.0/products.php/products";
+    }
+
     public static String getSearchUrl() {
         return "http://backend.example/catalogue/ecommerce_catalog_api/3.0/search.php/search";
     }
