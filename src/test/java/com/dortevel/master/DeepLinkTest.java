@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,18 @@ public class DeepLinkTest {
                 app.get().getPackageManager().resolveActivity(link, 0).activityInfo.name);
         app.newIntent(link);
         Shell.waitFor(() -> Shell.screenId(app.get()) == 301);
+    }
+
+    @Test
+    public void linkThatStartsTheAppStaysOnItsScreen() throws Exception {
+        Backend.start();
+        Intent intent = link("301").setClass(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("appId", "c3c3c3c3d4d4d4d4e5e5e5e5f6f6f6f6");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Shell.waitFor(() -> AppGlobals.getInstance().preferences.isLaunchData() && Shell.screenId(activity) == 301
+                && AppGlobals.getInstance().loadingLayout.getVisibility() == View.GONE);
+        Shell.waitFor(() -> true);
+        assertEquals(301, Shell.screenId(activity));
     }
 
     @Test

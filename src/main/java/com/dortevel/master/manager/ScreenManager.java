@@ -24,12 +24,15 @@ public class ScreenManager {
 
     /** The request to run again when the error layout's retry is pressed. */
     private Runnable lastRequest;
+    /** Whether a screen was asked for since the launch data was. */
+    private boolean screenRequested;
 
     public void loadHome(boolean firstTime, int logoHeight) {
         if (!firstTime && AppGlobals.getInstance().preferences.isLaunchData()) {
             applyLaunchData();
             return;
         }
+        screenRequested = false;
         lastRequest = new Runnable() {
             @Override
             public void run() {
@@ -41,7 +44,7 @@ public class ScreenManager {
                                 launchData.optJSONObject("navigation").toString());
                         applyLaunchData();
                         // A screen a link asked for while the app loaded stays on show.
-                        if (AppGlobals.getInstance().currentFragment == null) {
+                        if (!screenRequested && AppGlobals.getInstance().currentFragment == null) {
                             openScreen(launchData.optInt("home_screen_id"), 0, false, 0, 0, false, "", null, false);
                         }
                     }
@@ -59,6 +62,7 @@ public class ScreenManager {
 
     public void openScreen(final int screenId, int parentScreenId, boolean fromNavigation, int position,
                            int componentId, boolean clearStack, String title, Bundle extras, final boolean addToBackStack) {
+        screenRequested = true;
         lastRequest = new Runnable() {
             @Override
             public void run() {
