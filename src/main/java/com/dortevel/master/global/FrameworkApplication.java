@@ -2,6 +2,7 @@ package com.dortevel.master.global;
 
 import android.app.Application;
 
+import com.app99.wizard.R;
 import com.dortevel.master.db.AppPreferences;
 import com.dortevel.master.manager.CartStore;
 import com.dortevel.master.manager.ClickHandler;
@@ -12,6 +13,10 @@ import com.dortevel.master.manager.ScreenRouter;
 import com.dortevel.master.manager.SyncManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 public class FrameworkApplication extends Application {
 
@@ -40,5 +45,16 @@ public class FrameworkApplication extends Application {
      */
     public void onUserDataCleared() {
         AppGlobals.getInstance().cartStore.clearCart(null);
+    }
+
+    public boolean isTablet() {
+        return getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /**
+     * Where the media player reads its media from (HTTP, through the JVM's proxy settings).
+     */
+    public DataSource.Factory createDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
+        return new DefaultDataSourceFactory(this, Util.getUserAgent(this, getString(R.string.app_name)), bandwidthMeter);
     }
 }

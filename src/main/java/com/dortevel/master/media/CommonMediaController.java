@@ -67,7 +67,8 @@ import com.dortevel.master.db.ChatDbContract;
 import com.dortevel.master.global.AppGlobals;
 import com.dortevel.master.global.FrameworkApplication;
 import com.dortevel.master.global.KilledNotificationService;
-import com.dortevel.master.utils.Utils;
+import com.dortevel.master.util.AppUtils;
+import com.dortevel.master.util.Utils;
 
 import java.io.File;
 import java.net.URL;
@@ -784,19 +785,19 @@ public class CommonMediaController implements AudioManager.OnAudioFocusChangeLis
 
     private class MediaSessionCallback extends MediaSessionCompat.Callback {
         @Override
-        public void b() {
+        public void onPlay() {
             togglePlayback();
         }
 
 
         @Override
-        public void c() {
+        public void onPause() {
             togglePlayback();
 
         }
 
         @Override
-        public void e() {
+        public void onSkipToPrevious() {
 
         }
     }
@@ -917,7 +918,7 @@ public class CommonMediaController implements AudioManager.OnAudioFocusChangeLis
                     builder.setContentTitle(notificationTitle);
                     builder.setContentText(notificationTitle);
 
-                    builder.setColor(Utils.parseColor(AppGlobals.getInstance().themeManager.getThemeColor()));
+                    builder.setColor(AppUtils.parseColor(AppGlobals.getInstance().preferences.getPrimaryToolbarColor()));
                     if (isPlayWhenReady()) {
                         // The action sends a PLAY_PAUSE media button event rather than calling
                         // togglePlayback directly.
@@ -958,7 +959,7 @@ public class CommonMediaController implements AudioManager.OnAudioFocusChangeLis
                     builder.setContentTitle(notificationTitle);
                     builder.setContentText(notificationTitle);
 
-                    builder.setColor(Utils.parseColor(AppGlobals.getInstance().themeManager.getThemeColor()));
+                    builder.setColor(AppUtils.parseColor(AppGlobals.getInstance().preferences.getPrimaryToolbarColor()));
                     if (isPlayWhenReady()) {
                         builder.addAction(new NotificationCompat.Action(R.drawable.notification_pause, "pause", MediaButtonReceiver.buildMediaButtonPendingIntent(AppGlobals.getInstance().appContext, PlaybackStateCompat.ACTION_PLAY_PAUSE)));
                         audioManager.requestAudioFocus(CommonMediaController.this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
@@ -997,7 +998,7 @@ public class CommonMediaController implements AudioManager.OnAudioFocusChangeLis
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(placeholderBitmap);
         Paint tilePaint = new Paint();
-        tilePaint.setColor(Utils.parseColor(AppGlobals.getInstance().themeManager.getThemeColor()));
+        tilePaint.setColor(AppUtils.parseColor(AppGlobals.getInstance().preferences.getPrimaryToolbarColor()));
         canvas.drawRect(0.0f, 0.0f, bitmapWidthAndHeight, bitmapWidthAndHeight, tilePaint);
         return placeholderBitmap;
     }
@@ -1078,7 +1079,7 @@ public class CommonMediaController implements AudioManager.OnAudioFocusChangeLis
                 // Retries only after a network-type error, and only when a connection is available
                 // again.
                 if (errorCode != 4 && errorCode == 1) {
-                    if (Utils.isNetworkAvailable(context)) {
+                    if (AppUtils.isNetworkAvailable(context)) {
                         CommonMediaController.this.errorLayout.setVisibility(View.GONE);
                         initPlayer();
                     } else {
