@@ -428,12 +428,12 @@ public class CommonMediaController implements AudioManager.OnAudioFocusChangeLis
 
         @Override
         public void onStartTrackingTouch(final CircularSeekBar seekBar) {
-            rootLayout.postDelayed(progressUpdater, 500);
+            rootLayout.removeCallbacks(progressUpdater);
         }
 
         @Override
         public void onStopTrackingTouch(final CircularSeekBar seekBar) {
-            rootLayout.removeCallbacks(progressUpdater);
+            rootLayout.postDelayed(progressUpdater, 500);
         }
     };
     private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
