@@ -9,6 +9,18 @@ import com.dortevel.master.global.AppGlobals;
  */
 public class BaseFragment extends Fragment {
 
+    /**
+     * Hooks a screen fills in: set up from its arguments, paint its background, show new data.
+     */
+    public void initializeScreen() {
+    }
+
+    public void setBackground() {
+    }
+
+    public void updateView() {
+    }
+
     @Override
     public void onResume() {
         super.onResume();

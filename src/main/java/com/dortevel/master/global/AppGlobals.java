@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.dortevel.master.db.AppPreferences;
+import com.dortevel.master.firebasechat.DbInteractionThread;
 import com.dortevel.master.manager.CartStore;
 import com.dortevel.master.manager.ClickHandler;
 import com.dortevel.master.manager.DataManager;
@@ -16,6 +17,7 @@ import com.dortevel.master.manager.ScreenManager;
 import com.dortevel.master.manager.ScreenRouter;
 import com.dortevel.master.manager.SyncManager;
 import com.dortevel.master.theme.ThemeStyle;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * The app's one singleton: its context, the activity on screen, the settings and the managers.
@@ -47,6 +49,9 @@ public class AppGlobals {
 
     public String appId;
     public String appName;
+
+    public FirebaseAnalytics firebaseAnalytics;
+    public DbInteractionThread dbInteractionThread;
 
     public static synchronized AppGlobals getInstance() {
         if (instance == null) {

@@ -12,6 +12,7 @@ import com.dortevel.master.manager.ScreenRouter;
 import com.dortevel.master.manager.SyncManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 public class FrameworkApplication extends Application {
 
@@ -30,6 +31,7 @@ public class FrameworkApplication extends Application {
         globals.screenRouter = new ScreenRouter();
         globals.pageManager = new PageManager();
         globals.cartStore = new CartStore();
+        globals.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         // The Java-only image pipeline: no native code is loaded.
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).build(), null, false);

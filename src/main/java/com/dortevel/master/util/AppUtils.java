@@ -39,6 +39,17 @@ public class AppUtils {
         }
     }
 
+    /**
+     * The colour moved by the fraction toward white (lighten) or toward black.
+     */
+    public static int adjustColor(int color, float fraction, boolean lighten) {
+        int target = lighten ? 255 : 0;
+        int red = Math.round(Color.red(color) + (target - Color.red(color)) * fraction);
+        int green = Math.round(Color.green(color) + (target - Color.green(color)) * fraction);
+        int blue = Math.round(Color.blue(color) + (target - Color.blue(color)) * fraction);
+        return Color.argb(Color.alpha(color), red, green, blue);
+    }
+
     public static float dpToPx(float dp) {
         return dp * AppGlobals.getInstance().appContext.getResources().getDisplayMetrics().density;
     }

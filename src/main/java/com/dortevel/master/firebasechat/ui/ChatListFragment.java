@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import catalog.utils.Utility;
+
 import com.app99.wizard.R;
 import com.dortevel.master.common.BaseFragment;
 import com.dortevel.master.db.ChatDbContract;
@@ -88,9 +90,9 @@ public class ChatListFragment extends BaseFragment {
         startChatMessage = (TextView)rootView.findViewById(R.id.start_chat_message);
         openContactButton = (FloatingActionButton)rootView.findViewById(R.id.open_contact_fragment);
 
-        backgroundIcon.setTypeface(AppGlobals.getInstance().fontManager.getIconTypeface());
-        startChatMessage.setTypeface(AppGlobals.getInstance().fontManager.getIconTypeface());
-        openContactButton.setBackgroundTintList(ColorStateList.valueOf(AppUtils.parseColor(AppGlobals.getInstance().appSettings.getThemeColor())));
+        backgroundIcon.setTypeface(Utility.getFont(getActivity()));
+        startChatMessage.setTypeface(Utility.getFont(getActivity()));
+        openContactButton.setBackgroundTintList(ColorStateList.valueOf(AppUtils.parseColor(AppGlobals.getInstance().preferences.getPrimaryToolbarColor())));
 
 
         loadRecentChats();
@@ -104,7 +106,7 @@ public class ChatListFragment extends BaseFragment {
             userList.setLayoutManager(layoutManager);
             userList.setAdapter(chatsAdapter);
         } else {
-            int background = AppUtils.adjustColor(AppUtils.parseColor(AppGlobals.getInstance().appSettings.getThemeColor()), 0.3f, true);
+            int background = AppUtils.adjustColor(AppUtils.parseColor(AppGlobals.getInstance().preferences.getPrimaryToolbarColor()), 0.3f, true);
             backgroundIcon.setTextColor(background);
         }
 
@@ -116,7 +118,7 @@ public class ChatListFragment extends BaseFragment {
                 b.putInt("chat_screen_theme", chatScreenTheme);
                 b.putInt("user_list_chat_theme", userListChatTheme);
                 fragment.setArguments(b);
-                getActivity().getFragmentManager().beginTransaction().add(R.id.container, fragment).addToBackStack("screenUserList").commitAllowingStateLoss();
+                getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).addToBackStack("screenUserList").commitAllowingStateLoss();
             }
         });
 
@@ -264,7 +266,7 @@ public class ChatListFragment extends BaseFragment {
             args.putInt("user_id", openUserId);
             args.putString("user_email_id", openUserEmail);
             fragment.setArguments(args);
-            getActivity().getFragmentManager().beginTransaction().add(R.id.container, fragment).addToBackStack("screenchatfragment").commitAllowingStateLoss();
+            getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).addToBackStack("screenchatfragment").commitAllowingStateLoss();
             openDirectlyMode = 0;
         }
         if(openDirectlyMode==2){
@@ -273,7 +275,7 @@ public class ChatListFragment extends BaseFragment {
             args.putInt("chat_screen_theme", 1);
             args.putString("group_id", openGroupId);
             fragment.setArguments(args);
-            getActivity().getFragmentManager().beginTransaction().add(R.id.container, fragment).addToBackStack("screenchatfragment").commitAllowingStateLoss();
+            getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).addToBackStack("screenchatfragment").commitAllowingStateLoss();
             openDirectlyMode = 0;
         }
     }

@@ -37,6 +37,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import catalog.utils.Utility;
 import catalog.widget.CustomProgress;
 
 import com.app99.wizard.R;
@@ -51,14 +52,14 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.dortevel.master.common.BaseFragment;
 import com.dortevel.master.common.FWConstants;
-import com.dortevel.master.db.ChatContract.Groups;
-import com.dortevel.master.db.ChatContract.Messages;
-import com.dortevel.master.db.ChatContract.Users;
+import com.dortevel.master.db.ChatDbContract.GroupsTable;
+import com.dortevel.master.db.ChatDbContract.MessagesTable;
+import com.dortevel.master.db.ChatDbContract.UsersTable;
 import com.dortevel.master.firebasechat.DbInteractionThread;
 import com.dortevel.master.firebasechat.adapter.ChatMessageAdapter;
 import com.dortevel.master.firebasechat.adapter.ThemedChatMessageAdapter;
 import com.dortevel.master.firebasechat.bean.FirebaseGroupChatMessage;
-import com.dortevel.master.global.GlobalData;
+import com.dortevel.master.global.AppGlobals;
 import com.dortevel.master.util.Utils;
 
 import java.io.File;
@@ -123,7 +124,7 @@ public class GroupChatFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GlobalData.getInstance().currentFragment = this;
+        AppGlobals.getInstance().currentFragment = this;
 
         // Getting the data for this screen
         Bundle args = getArguments();
@@ -132,10 +133,10 @@ public class GroupChatFragment extends BaseFragment {
 
         // The user id must be numeric, or Integer.parseInt throws and the fragment fails to
         // create.
-        currentUserId = Integer.parseInt(GlobalData.getInstance().appConfig.getUserId());
-        userName = GlobalData.getInstance().appConfig.getUserName();
-        userPhone = GlobalData.getInstance().appConfig.getUserPhone();
-        userEmail = GlobalData.getInstance().appConfig.getUserEmail();
+        currentUserId = Integer.parseInt(AppGlobals.getInstance().preferences.getUserId());
+        userName = AppGlobals.getInstance().preferences.getUserName();
+        userPhone = AppGlobals.getInstance().preferences.getUserPhone();
+        userEmail = AppGlobals.getInstance().preferences.getUserEmail();
 
         /**
          * Set up the database and storage references for the group
@@ -143,7 +144,7 @@ public class GroupChatFragment extends BaseFragment {
         database = FirebaseDatabase.getInstance();
         storage = FirebaseStorage.getInstance();
         messagesRef = database.getReference()
-                .child(GlobalData.getInstance().appConfig.getAppId() + "/chat/group_chats/" + groupId + "/messages");
+                .child(AppGlobals.getInstance().preferences.getPrimaryAppId() + "/chat/group_chats/" + groupId + "/messages");
 
         photosRef = storage.getReference()
                 .child("group_chat_photos");
@@ -154,7 +155,7 @@ public class GroupChatFragment extends BaseFragment {
         // set to null.
         Cursor mc = null;
         try {
-            mc = getActivity().getContentResolver().query(Groups.CONTENT_URI,
+            mc = getActivity().getContentResolver().query(GroupsTable.CONTENT_URI,
                     new String[]{"group_name"},
                     "group_id = ? ",
                     new String[]{groupId},
@@ -183,8 +184,8 @@ public class GroupChatFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        GlobalData.getInstance().currentFragment = this;
-        GlobalData.getInstance().firebaseAnalytics.setCurrentScreen(getActivity(),
+        AppGlobals.getInstance().currentFragment = this;
+        AppGlobals.getInstance().firebaseAnalytics.setCurrentScreen(getActivity(),
                 "Android: Group Chat Screen",
                 "Android: Group Chat Screen");
 
@@ -229,7 +230,7 @@ public class GroupChatFragment extends BaseFragment {
                         } else {
                             progressBar.setVisibility(View.GONE);
                             retryButton.setVisibility(View.VISIBLE);
-                            Toast toast = Toast.makeText(GlobalData.getInstance().context,
+                            Toast toast = Toast.makeText(AppGlobals.getInstance().context,
                                     "Internet is Not Available", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
@@ -268,10 +269,10 @@ public class GroupChatFragment extends BaseFragment {
         });
 
         // progress bar for pagination
-        this.imageUploadIcon.setTypeface(GlobalData.getInstance().fontManager.getIconTypeface());
-        this.sendMessageIcon.setTypeface(GlobalData.getInstance().fontManager.getIconTypeface());
-        progressBar.setBarColor(Utils.parseColor(GlobalData.getInstance().appConfig.getThemeColor()));
-        this.imageUploadIcon.setTextColor(Utils.parseColor(GlobalData.getInstance().appConfig.getThemeColor()));
+        this.imageUploadIcon.setTypeface(Utility.getFont(getActivity()));
+        this.sendMessageIcon.setTypeface(Utility.getFont(getActivity()));
+        progressBar.setBarColor(Utils.parseColor(AppGlobals.getInstance().preferences.getPrimaryToolbarColor()));
+        this.imageUploadIcon.setTextColor(Utils.parseColor(AppGlobals.getInstance().preferences.getPrimaryToolbarColor()));
 
         setupChatView();
         return rootView;
@@ -286,7 +287,7 @@ public class GroupChatFragment extends BaseFragment {
                 this.imageUploadIcon.setText("\ue090");
                 this.sendMessageIcon.setText("\ueac5");
 
-                this.imageUploadIcon.setTextColor(Utils.parseColor(GlobalData.getInstance().appConfig.getThemeColor()));
+                this.imageUploadIcon.setTextColor(Utils.parseColor(AppGlobals.getInstance().preferences.getPrimaryToolbarColor()));
                 this.sendMessageIcon.setTextColor(Color.LTGRAY);
 
                 chatAdapter = new ChatMessageAdapter(getActivity(), chatList, messages, layoutManager, groupId);
@@ -297,7 +298,7 @@ public class GroupChatFragment extends BaseFragment {
                 this.imageUploadIcon.setText("\ue090");
                 this.sendMessageIcon.setText("\ue60c");
 
-                this.imageUploadIcon.setTextColor(Utils.parseColor(GlobalData.getInstance().appConfig.getThemeColor()));
+                this.imageUploadIcon.setTextColor(Utils.parseColor(AppGlobals.getInstance().preferences.getPrimaryToolbarColor()));
                 this.sendMessageIcon.setTextColor(Color.LTGRAY);
 
                 themedChatAdapter = new ThemedChatMessageAdapter(getActivity(), chatList, messages, layoutManager, groupId);
@@ -334,9 +335,9 @@ public class GroupChatFragment extends BaseFragment {
                 if (s.toString().trim().length() > 0) {
                     sendMessageIcon.setEnabled(true);
                     if (chatTheme == 4) {
-                        sendIconContainer.setBackground(Utils.createRoundBackground(Utils.parseColor(GlobalData.getInstance().appConfig.getThemeColor())));
+                        sendIconContainer.setBackground(Utils.createRoundBackground(Utils.parseColor(AppGlobals.getInstance().preferences.getPrimaryToolbarColor())));
                     } else {
-                        sendMessageIcon.setTextColor(Utils.parseColor(GlobalData.getInstance().appConfig.getAccentColor()));
+                        sendMessageIcon.setTextColor(Utils.parseColor(AppGlobals.getInstance().preferences.getBackgroundColor()));
                     }
                 } else {
                     sendMessageIcon.setEnabled(false);
@@ -378,12 +379,12 @@ public class GroupChatFragment extends BaseFragment {
                 }
 
                 // save the message in the database
-                if (GlobalData.getInstance().dbInteractionThread == null) {
-                    GlobalData.getInstance().dbInteractionThread = new DbInteractionThread();
+                if (AppGlobals.getInstance().dbInteractionThread == null) {
+                    AppGlobals.getInstance().dbInteractionThread = new DbInteractionThread();
                 }
                 // The message goes to the shared DbInteractionThread, which is created lazily on
                 // first use here and elsewhere.
-                GlobalData.getInstance().dbInteractionThread.saveMessage(message, groupId);
+                AppGlobals.getInstance().dbInteractionThread.saveMessage(message, groupId);
                 // Clearing the field fires onTextChanged, which disables the send icon again.
                 messageEditText.setText("");
             }
@@ -454,7 +455,7 @@ public class GroupChatFragment extends BaseFragment {
             // Sets the skip flag when no list exists or the last shown message came from someone
             // else.
             if (messages == null || (messages.size() > 0
-                    && messages.get(messages.size() - 1).getSenderUserId() != Integer.parseInt(GlobalData.getInstance().appConfig.getUserId()))) {
+                    && messages.get(messages.size() - 1).getSenderUserId() != Integer.parseInt(AppGlobals.getInstance().preferences.getUserId()))) {
                 skipNextChildAdded = true;
             }
 
@@ -486,14 +487,14 @@ public class GroupChatFragment extends BaseFragment {
 
             if (canWriteOnExternalStorage && cameraFeature) {
                 File mediaDir = new File(Environment.getExternalStorageDirectory() + "/"
-                        + GlobalData.getInstance().appContext.getPackageName()
+                        + AppGlobals.getInstance().appContext.getPackageName()
                         + "/chat/media/PrivateChatMedia/");
 
                 if (!mediaDir.exists())
-                    mediaDir.mkdir();
+                    mediaDir.mkdirs();
 
                 if (messages == null || (messages.size() > 0
-                        && messages.get(messages.size() - 1).getSenderUserId() != Integer.parseInt(GlobalData.getInstance().appConfig.getUserId()))) {
+                        && messages.get(messages.size() - 1).getSenderUserId() != Integer.parseInt(AppGlobals.getInstance().preferences.getUserId()))) {
                     skipNextChildAdded = true;
                 }
 
@@ -529,7 +530,7 @@ public class GroupChatFragment extends BaseFragment {
         try {
             // Sorted by message_timestamp, so the first row is the oldest and the last keyed row
             // gives lastKey.
-            mc = getActivity().getContentResolver().query(Messages.CONTENT_URI,
+            mc = getActivity().getContentResolver().query(MessagesTable.CONTENT_URI,
                     FWConstants.GROUP_MESSAGE_COLUMNS,
                     "message_group_id = ?",
                     new String[]{groupId},
@@ -562,7 +563,7 @@ public class GroupChatFragment extends BaseFragment {
                             ContentValues values = new ContentValues();
                             values.put("delievered_status", deliveredState ? 1 : 0);
 
-                            getActivity().getContentResolver().update(Messages.CONTENT_URI,
+                            getActivity().getContentResolver().update(MessagesTable.CONTENT_URI,
                                     values,
                                     "message_node_key = ?",
                                     new String[]{nodeKey});
@@ -603,7 +604,7 @@ public class GroupChatFragment extends BaseFragment {
                     // stored message has another sender.
                     if (pendingMessages.get(pendingMessages.size() - 1).getSenderUserId() != 1) {
                         mc.close();
-                        mc = getActivity().getContentResolver().query(Messages.CONTENT_URI,
+                        mc = getActivity().getContentResolver().query(MessagesTable.CONTENT_URI,
                                 new String[]{"id"},
                                 "delievered_status = ? AND message_group_id = ? AND message_owner != 1",
                                 new String[]{"1", groupId},
@@ -789,12 +790,12 @@ public class GroupChatFragment extends BaseFragment {
 
         if (imageUri != null) {
             // create the photo message and save it in the database
-            if (GlobalData.getInstance().dbInteractionThread == null) {
-                GlobalData.getInstance().dbInteractionThread = new DbInteractionThread();
+            if (AppGlobals.getInstance().dbInteractionThread == null) {
+                AppGlobals.getInstance().dbInteractionThread = new DbInteractionThread();
             }
 
             FirebaseGroupChatMessage message = new
-                    FirebaseGroupChatMessage(null, Integer.parseInt(GlobalData.getInstance().appConfig.getUserId()), imageUri.toString(), 0, false);
+                    FirebaseGroupChatMessage(null, Integer.parseInt(AppGlobals.getInstance().preferences.getUserId()), imageUri.toString(), 0, false);
 
             message.setLocalTimestamp(System.currentTimeMillis());
             // Type 1 marks a photo message; the URI string travels in the photo field and the text
@@ -802,7 +803,7 @@ public class GroupChatFragment extends BaseFragment {
             message.setMessageType(1);
 
             Log.e(TAG, "save message in db ");
-            GlobalData.getInstance().dbInteractionThread.saveMessage(message, groupId);
+            AppGlobals.getInstance().dbInteractionThread.saveMessage(message, groupId);
         } else {
             Toast.makeText(getActivity(), "Failed To Get Image", Toast.LENGTH_LONG).show();
         }
@@ -882,7 +883,7 @@ public class GroupChatFragment extends BaseFragment {
 
                                 messageContentValues.put("message_timestamp", message.getTimestamp());
 
-                                getActivity().getContentResolver().update(Messages.CONTENT_URI,
+                                getActivity().getContentResolver().update(MessagesTable.CONTENT_URI,
                                         messageContentValues,
                                         "message_node_key = ?",
                                         new String[]{message.getNodeKey()});
@@ -907,7 +908,7 @@ public class GroupChatFragment extends BaseFragment {
                                         || message.getMessageType() != 2) {
                                     Cursor mc = null;
                                     try {
-                                        mc = getActivity().getContentResolver().query(Messages.CONTENT_URI,
+                                        mc = getActivity().getContentResolver().query(MessagesTable.CONTENT_URI,
                                                 new String[]{"message_node_key"},
                                                 "message_node_key = ?",
                                                 new String[]{message.getNodeKey()},
@@ -916,10 +917,10 @@ public class GroupChatFragment extends BaseFragment {
                                         // key. This keeps the replayed lastKey node, and nodes
                                         // replayed after a resume, from appearing twice.
                                         if (mc == null || !mc.moveToFirst()) {
-                                            if (GlobalData.getInstance().dbInteractionThread == null) {
-                                                GlobalData.getInstance().dbInteractionThread = new DbInteractionThread();
+                                            if (AppGlobals.getInstance().dbInteractionThread == null) {
+                                                AppGlobals.getInstance().dbInteractionThread = new DbInteractionThread();
                                             }
-                                            GlobalData.getInstance().dbInteractionThread.saveIncomingMessage(message, groupId, false);
+                                            AppGlobals.getInstance().dbInteractionThread.saveIncomingMessage(message, groupId, false);
 
                                             switch (chatTheme) {
                                                 case 1:
@@ -1037,7 +1038,7 @@ public class GroupChatFragment extends BaseFragment {
 
                                     parseMessageContent(message, message.getMessageType(), postSnapshot);
 
-                                    if (message.getMessageType() == -1 || !message.getMessage().isEmpty()) {
+                                    if (message.getMessageType() == -1 || message.getMessage().isEmpty()) {
                                         hasMoreMessages = false;
                                     } else {
                                         Long senderId = (Long) postSnapshot.child("from").getValue();
@@ -1087,13 +1088,13 @@ public class GroupChatFragment extends BaseFragment {
                                     // Children arrive in key order, so the first kept node is the
                                     // oldest and becomes the end key of the next page.
                                     oldestKey = pendingMessages.get(0).getNodeKey();
-                                    if (GlobalData.getInstance().dbInteractionThread == null) {
-                                        GlobalData.getInstance().dbInteractionThread = new DbInteractionThread();
+                                    if (AppGlobals.getInstance().dbInteractionThread == null) {
+                                        AppGlobals.getInstance().dbInteractionThread = new DbInteractionThread();
                                     }
                                     // The page is written to the table only while fewer than 30
                                     // messages are shown.
                                     if (messages.size() < 30) {
-                                        GlobalData.getInstance().dbInteractionThread.saveMessages(pendingMessages, groupId);
+                                        AppGlobals.getInstance().dbInteractionThread.saveMessages(pendingMessages, groupId);
                                     }
 
                                     switch (chatTheme) {
@@ -1157,7 +1158,7 @@ public class GroupChatFragment extends BaseFragment {
                 int groupAdmin = -1;
                 Cursor mc = null;
                 try {
-                    mc = getActivity().getContentResolver().query(Groups.CONTENT_URI,
+                    mc = getActivity().getContentResolver().query(GroupsTable.CONTENT_URI,
                             new String[]{"group_admin"},
                             "group_id = ?",
                             new String[]{"" + groupId},
@@ -1167,7 +1168,7 @@ public class GroupChatFragment extends BaseFragment {
                         if (mc.moveToFirst()) {
                             groupAdmin = mc.getInt(0);
                             mc.close();
-                            mc = getActivity().getContentResolver().query(Users.CONTENT_URI,
+                            mc = getActivity().getContentResolver().query(UsersTable.CONTENT_URI,
                                     new String[]{"user_name"},
                                     "uid = ?",
                                     new String[]{"" + addedUid},
@@ -1179,7 +1180,7 @@ public class GroupChatFragment extends BaseFragment {
                             }
                             mc.close();
 
-                            mc = getActivity().getContentResolver().query(Users.CONTENT_URI,
+                            mc = getActivity().getContentResolver().query(UsersTable.CONTENT_URI,
                                     new String[]{"user_name"},
                                     "uid = ?",
                                     new String[]{"" + groupAdmin},
@@ -1202,11 +1203,11 @@ public class GroupChatFragment extends BaseFragment {
                 String infoMessage = "";
 
                 if (messageInfoType == 0) {
-                    infoMessage += ((Integer.parseInt(GlobalData.getInstance().appConfig.getUserId()) == groupAdmin) ? "You " : (groupAdminName + " "));
+                    infoMessage += ((Integer.parseInt(AppGlobals.getInstance().preferences.getUserId()) == groupAdmin) ? "You " : (groupAdminName + " "));
                     infoMessage += " added ";
 
                     // The user who was added gets no info line.
-                    if (Integer.parseInt(GlobalData.getInstance().appConfig.getUserId()) == addedUid) {
+                    if (Integer.parseInt(AppGlobals.getInstance().preferences.getUserId()) == addedUid) {
                         infoMessage = "";
                         message.setMessageType(-1);
                     } else {
@@ -1214,12 +1215,12 @@ public class GroupChatFragment extends BaseFragment {
                     }
                 } else {
                     // The user who left gets no info line either.
-                    if (Integer.parseInt(GlobalData.getInstance().appConfig.getUserId()) == addedUid) {
+                    if (Integer.parseInt(AppGlobals.getInstance().preferences.getUserId()) == addedUid) {
                         infoMessage = "";
                         message.setMessageType(-1);
                     } else {
                         infoMessage = addedUserName + " left the group.";
-                        mc = getActivity().getContentResolver().query(Groups.CONTENT_URI,
+                        mc = getActivity().getContentResolver().query(GroupsTable.CONTENT_URI,
                                 new String[]{"group_users"},
                                 "group_id = ?",
                                 new String[]{groupId},
@@ -1240,7 +1241,7 @@ public class GroupChatFragment extends BaseFragment {
 
                                 ContentValues values = new ContentValues();
                                 values.put("group_users", membersList);
-                                getActivity().getContentResolver().update(Groups.CONTENT_URI,
+                                getActivity().getContentResolver().update(GroupsTable.CONTENT_URI,
                                         values,
                                         "group_id = ?",
                                         new String[]{groupId});

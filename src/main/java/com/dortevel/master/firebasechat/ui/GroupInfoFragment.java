@@ -1,10 +1,10 @@
 package com.dortevel.master.firebasechat.ui;
 
-import android.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import catalog.utils.Utility;
 
 import com.app99.wizard.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -76,7 +78,7 @@ public class GroupInfoFragment extends BaseFragment implements ParticipantPicker
         database = FirebaseDatabase.getInstance();
         // Group data is scoped by app key: <appKey>/chat/group_chats/<groupId> holds the messages,
         // details and users children built below.
-        groupChatsRef = database.getReference().child(AppGlobals.getInstance().appSettings.getAppKey() + "/chat/group_chats");
+        groupChatsRef = database.getReference().child(AppGlobals.getInstance().preferences.getPrimaryAppId() + "/chat/group_chats");
 
         groupRef = groupChatsRef.getRef().child(groupId);
         messagesRef = groupRef.getRef().child("messages");
@@ -102,7 +104,7 @@ public class GroupInfoFragment extends BaseFragment implements ParticipantPicker
         groupPic = (SimpleDraweeView) rootView.findViewById(R.id.group_pic);
         usersList = (RecyclerView) rootView.findViewById(R.id.group_info_users_list);
         addParticipantIcon  = (TextView)rootView.findViewById(R.id.add_participant_icon_tv);
-        addParticipantIcon.setTypeface(AppGlobals.getInstance().fontManager.getIconTypeface());
+        addParticipantIcon.setTypeface(Utility.getFont(getActivity()));
         addParticipantIcon.setText("\uEAF6");
         addParticipantIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,7 +114,7 @@ public class GroupInfoFragment extends BaseFragment implements ParticipantPicker
         });
 
         exitGroupText = (TextView) rootView.findViewById(R.id.tv_group_info_exit_group);
-        exitGroupText.setTypeface(AppGlobals.getInstance().fontManager.getIconTypeface());
+        exitGroupText.setTypeface(Utility.getFont(getActivity()));
         exitGroupText.setText("\uE617  Exit Group");
         exitGroupText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -223,7 +225,7 @@ public class GroupInfoFragment extends BaseFragment implements ParticipantPicker
         super.onResume();
         // getUserId is a String, so a non-numeric value throws here. creatorId stays 0 when no
         // group row was read, which shows the exit control to any user whose id is not 0.
-        if(creatorId==Integer.parseInt(AppGlobals.getInstance().appSettings.getUserId())){
+        if(creatorId==Integer.parseInt(AppGlobals.getInstance().preferences.getUserId())){
             addParticipantIcon.setVisibility(View.VISIBLE);
             exitGroupText.setVisibility(View.GONE);
         } else {
@@ -255,7 +257,7 @@ public class GroupInfoFragment extends BaseFragment implements ParticipantPicker
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        exitGroup(AppGlobals.getInstance().appSettings.getUserId());
+                        exitGroup(AppGlobals.getInstance().preferences.getUserId());
                     }
                 })
                 .setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
@@ -291,7 +293,7 @@ public class GroupInfoFragment extends BaseFragment implements ParticipantPicker
 
             Map<String, Object> newMessage = new HashMap<>();
             newMessage.put("messageType", 2);
-            newMessage.put("from", Integer.parseInt(AppGlobals.getInstance().appSettings.getUserId()));
+            newMessage.put("from", Integer.parseInt(AppGlobals.getInstance().preferences.getUserId()));
             newMessage.put("localTimestamp", 0);
             // ServerValue.TIMESTAMP is replaced by the server's clock when the write lands.
             newMessage.put("timestamp", ServerValue.TIMESTAMP);
@@ -309,7 +311,7 @@ public class GroupInfoFragment extends BaseFragment implements ParticipantPicker
             }
             // A null name with POP_BACK_STACK_INCLUSIVE pops every entry on the activity's back
             // stack.
-            getActivity().getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             // The pop runs asynchronously, so the group name is still readable from this view.
             Toast.makeText(getActivity(), "Deleted "+ groupNameText.getText().toString(), Toast.LENGTH_SHORT).show();
 

@@ -1,0 +1,33 @@
+package com.dortevel.master.firebasechat.adapter;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.dortevel.master.firebasechat.bean.FirebaseGroupChatMessage;
+import com.dortevel.master.global.AppGlobals;
+import com.dortevel.master.util.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Chat theme 2: the user's own messages in the app's theme colour.
+ */
+public class ThemedChatMessageAdapter extends ChatMessageAdapter {
+
+    public ThemedChatMessageAdapter(Activity activity, RecyclerView list, ArrayList<FirebaseGroupChatMessage> messages,
+                                    LinearLayoutManager layoutManager, String groupId) {
+        super(activity, list, messages, layoutManager, groupId);
+    }
+
+    @Override
+    protected int bubbleColor() {
+        return AppUtils.parseColor(AppGlobals.getInstance().preferences.getPrimaryToolbarColor());
+    }
+
+    @Override
+    protected int textColor() {
+        return Color.WHITE;
+    }
+}
