@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Firebase realtime database's DatabaseReference: a location in the in-process
- * tree (see FirebaseDatabase) that can be written, removed and given push children.
+ * tree (see FirebaseDatabase) that can be written and given push children.
  */
 package com.google.firebase.database;
 
@@ -34,9 +34,5 @@ public class DatabaseReference extends Query {
 
     public void setValue(Object value) {
         database.write(path, value);
-    }
-
-    public void removeValue() {
-        database.write(path, null);
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Firebase realtime database (not served here): one in-process tree of values
  * shared by the whole app. Writes replace a location's value, push keys are time ordered,
- * ServerValue.TIMESTAMP becomes the clock's time when written, and every registered listener hears
- * each later change, on the main thread as the real client delivers them.
+ * ServerValue.TIMESTAMP becomes the clock's time when written, and child listeners hear each later
+ * change; events arrive on the main thread, as the real client delivers them.
  */
 package com.google.firebase.database;
 
@@ -37,7 +37,6 @@ public class FirebaseDatabase {
 
     private Object root;
     private final List<Query.Registration> registrations = new ArrayList<Query.Registration>();
-    private final Handler mainThread = new Handler(Looper.getMainLooper());
     private final Random random = new Random();
     private final int[] lastPushRandom = new int[12];
     private long lastPushTime;
@@ -142,7 +141,7 @@ public class FirebaseDatabase {
     }
 
     void deliver(final Query.Registration registration, final Runnable event) {
-        mainThread.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (registration.active) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Firebase realtime database's Query: a location with key order, start/end keys
- * (both inclusive) and a first/last limit; its listeners hear what the query holds now and every
- * later change to it.
+ * (both inclusive) and a last limit. A child listener hears the children it holds now and every
+ * later addition, change and removal; a single-value listener gets what it holds now.
  */
 package com.google.firebase.database;
 
@@ -14,7 +14,7 @@ public class Query {
     final FirebaseDatabase database;
     final List<String> path;
     private String startKey, endKey;
-    private int limitFirst, limitLast;
+    private int limitLast;
 
     Query(FirebaseDatabase database, List<String> path) {
         this.database = database;
@@ -25,7 +25,6 @@ public class Query {
         Query query = new Query(database, path);
         query.startKey = startKey;
         query.endKey = endKey;
-        query.limitFirst = limitFirst;
         query.limitLast = limitLast;
         return query;
     }
@@ -50,12 +49,6 @@ public class Query {
         return query;
     }
 
-    public Query limitToFirst(int limit) {
-        Query query = copy();
-        query.limitFirst = limit;
-        return query;
-    }
-
     public Query limitToLast(int limit) {
         Query query = copy();
         query.limitLast = limit;
@@ -63,17 +56,12 @@ public class Query {
     }
 
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
-        database.register(new Registration(this, listener, false));
-        return listener;
-    }
-
-    public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        database.register(new Registration(this, listener, false));
+        database.register(new Registration(this, listener));
         return listener;
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        database.register(new Registration(this, listener, true));
+        database.register(new Registration(this, listener));
     }
 
     public void removeEventListener(ChildEventListener listener) {
@@ -96,9 +84,6 @@ public class Query {
                 }
             }
         }
-        if (limitFirst > 0 && children.size() > limitFirst) {
-            children = children.subList(0, limitFirst);
-        }
         if (limitLast > 0 && children.size() > limitLast) {
             children = children.subList(children.size() - limitLast, children.size());
         }
@@ -110,23 +95,20 @@ public class Query {
     }
 
     private boolean isFiltered() {
-        return startKey != null || endKey != null || limitFirst > 0 || limitLast > 0;
+        return startKey != null || endKey != null || limitLast > 0;
     }
 
     /** One listener on one query: remembers what it was last told, to tell only the changes. */
     static class Registration {
         final Query query;
         final Object listener;
-        private final boolean once;
         volatile boolean active = true;
         private Map<String, Object> seen = new LinkedHashMap<String, Object>();
-        private Object seenValue;
         private boolean told;
 
-        Registration(Query query, Object listener, boolean once) {
+        Registration(Query query, Object listener) {
             this.query = query;
             this.listener = listener;
-            this.once = once;
         }
 
         /** Called with the database locked, after each write and when registered. */
@@ -135,18 +117,16 @@ public class Query {
             Object value = query.database.read(query.path);
             final Map<String, Object> now = query.select(value);
             if (listener instanceof ValueEventListener) {
-                final Object shown = query.isFiltered() ? (now.isEmpty() ? null : now) : value;
-                if (told && (once || (shown == null ? seenValue == null : shown.equals(seenValue)))) {
+                // a single value event: what the query holds when registered
+                if (told) {
                     return;
                 }
                 told = true;
-                seenValue = shown;
+                final Object shown = query.isFiltered() ? (now.isEmpty() ? null : now) : value;
                 query.database.deliver(this, new Runnable() {
                     @Override
                     public void run() {
-                        if (once) {
-                            query.database.unregister(Registration.this);
-                        }
+                        query.database.unregister(Registration.this);
                         ((ValueEventListener) listener).onDataChange(new DataSnapshot(key, shown));
                     }
                 });
