@@ -17,6 +17,7 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 public class FrameworkApplication extends Application {
 
@@ -35,6 +36,7 @@ public class FrameworkApplication extends Application {
         globals.screenRouter = new ScreenRouter();
         globals.pageManager = new PageManager();
         globals.cartStore = new CartStore();
+        globals.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         // The Java-only image pipeline: no native code is loaded.
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).build(), null, false);
