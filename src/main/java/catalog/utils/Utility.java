@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 
+import com.dortevel.master.global.AppGlobals;
 import com.dortevel.master.theme.FontLoader;
+import com.dortevel.master.util.AppUtils;
 
 public class Utility {
     private static Typeface iconFont;
@@ -24,5 +26,12 @@ public class Utility {
             iconFont = FontLoader.loadFont(context, "icons.ttf");
         }
         return iconFont;
+    }
+
+    /**
+     * The app's theme colour, as the launch data saved it.
+     */
+    public static int getThemeColor() {
+        return AppUtils.parseColor(AppGlobals.getInstance().preferences.getPrimaryToolbarColor());
     }
 }

@@ -73,13 +73,14 @@ public class ScreenManager {
     }
 
     /**
-     * A screen type with its own class (Screen_&lt;type&gt;) shows through it, any other type as a page of
-     * components.
+     * A screen type with its own class (Screen_&lt;type&gt;, or the class a named type such as SipPlanning
+     * names) shows through it, any other type as a page of components.
      */
     void showScreen(JSONObject screen) {
         Fragment fragment;
         try {
-            fragment = (Fragment) Class.forName("com.dortevel.master.fragment.screen.Screen_" + screen.optInt("screen_type"))
+            String type = screen.optString("screen_type");
+            fragment = (Fragment) Class.forName("com.dortevel.master.fragment.screen." + (type.matches("\\d+") ? "Screen_" : "") + type)
                                        .newInstance();
         } catch (Exception e) {
             fragment = new PageFragment();

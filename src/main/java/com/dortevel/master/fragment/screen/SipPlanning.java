@@ -55,7 +55,7 @@ public class SipPlanning extends CommonMergeFragment {
         flag = 0;
         financialGoalWrapper = (TextInputLayout) rootView.findViewById(R.id.financialGoalWrapper);
         financialGoal = (EditText) rootView.findViewById(R.id.financialGoal);
-        financialGoal.getBackground().setColorFilter(AppUtils.parseColor(AppGlobals.getInstance().config.getThemeColor()), PorterDuff.Mode.SRC_ATOP);
+        financialGoal.getBackground().setColorFilter(AppUtils.parseColor(AppGlobals.getInstance().preferences.getPrimaryToolbarColor()), PorterDuff.Mode.SRC_ATOP);
         financialGoalWrapper.setHint("Financial goal");
         // Clears the field's error on the first edit, so the message disappears once the user
         // starts correcting the value.
@@ -79,7 +79,7 @@ public class SipPlanning extends CommonMergeFragment {
         });
         duration = (EditText) rootView.findViewById(R.id.duration);
         durationWrapper = (TextInputLayout) rootView.findViewById(R.id.durationWrapper);
-        duration.getBackground().setColorFilter(AppUtils.parseColor(AppGlobals.getInstance().config.getThemeColor()), PorterDuff.Mode.SRC_ATOP);
+        duration.getBackground().setColorFilter(AppUtils.parseColor(AppGlobals.getInstance().preferences.getPrimaryToolbarColor()), PorterDuff.Mode.SRC_ATOP);
         durationWrapper.setHint("Tenure");
         duration.addTextChangedListener(new TextWatcher() {
             @Override
@@ -102,7 +102,7 @@ public class SipPlanning extends CommonMergeFragment {
         rateOfReturn = (EditText) rootView.findViewById(R.id.rateOfReturn);
         rateOfReturnWrapper = (TextInputLayout) rootView.findViewById(R.id.rateOfReturnWrapper);
         rateOfReturn = (EditText) rootView.findViewById(R.id.rateOfReturn);
-        rateOfReturn.getBackground().setColorFilter(AppUtils.parseColor(AppGlobals.getInstance().config.getThemeColor()), PorterDuff.Mode.SRC_ATOP);
+        rateOfReturn.getBackground().setColorFilter(AppUtils.parseColor(AppGlobals.getInstance().preferences.getPrimaryToolbarColor()), PorterDuff.Mode.SRC_ATOP);
         rateOfReturnWrapper.setHint("Rate of Return");
         rateOfReturn.addTextChangedListener(new TextWatcher() {
             @Override
@@ -124,7 +124,7 @@ public class SipPlanning extends CommonMergeFragment {
         });
         intialLumpsumpWrapper = (TextInputLayout) rootView.findViewById(R.id.intialLumpsumpWrapper);
         intialLumpsump = (EditText) rootView.findViewById(R.id.intialLumpsump);
-        intialLumpsump.getBackground().setColorFilter(AppUtils.parseColor(AppGlobals.getInstance().config.getThemeColor()), PorterDuff.Mode.SRC_ATOP);
+        intialLumpsump.getBackground().setColorFilter(AppUtils.parseColor(AppGlobals.getInstance().preferences.getPrimaryToolbarColor()), PorterDuff.Mode.SRC_ATOP);
         intialLumpsumpWrapper.setHint("Initial Investment");
         intialLumpsump.addTextChangedListener(new TextWatcher() {
             @Override
@@ -156,7 +156,7 @@ public class SipPlanning extends CommonMergeFragment {
         df.setRoundingMode(RoundingMode.CEILING);
 
         duration_type = (NoDefaultSpinner) rootView.findViewById(R.id.duration_type);
-        duration_type.getBackground().setColorFilter(AppUtils.parseColor(AppGlobals.getInstance().config.getThemeColor()), PorterDuff.Mode.SRC_ATOP);
+        duration_type.getBackground().setColorFilter(AppUtils.parseColor(AppGlobals.getInstance().preferences.getPrimaryToolbarColor()), PorterDuff.Mode.SRC_ATOP);
         duration_type.setPrompt("Select tenure type");
         // Any position other than 0, 1 or 2 leaves devisor unchanged, so a previous choice stays
         // in effect.
