@@ -566,6 +566,14 @@ public class AppPreferences {
         return prefs.getString("vuforia_license_key", "");
     }
 
+    public void setImageTargetId(String imageTargetId) {
+        prefs.edit().putString("image_target_id", imageTargetId).apply();
+    }
+
+    public String getImageTargetId() {
+        return prefs.getString("image_target_id", "");
+    }
+
     /**
      * Keeps the launch data's settings under their own names, and its navigation for getNavigation.
      */

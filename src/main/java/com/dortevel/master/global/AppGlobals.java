@@ -12,6 +12,7 @@ import com.dortevel.master.manager.CartStore;
 import com.dortevel.master.manager.ClickHandler;
 import com.dortevel.master.manager.DataManager;
 import com.dortevel.master.manager.PageManager;
+import com.dortevel.master.manager.PermissionManager;
 import com.dortevel.master.manager.ScreenManager;
 import com.dortevel.master.manager.ScreenRouter;
 import com.dortevel.master.manager.SyncManager;
@@ -40,6 +41,7 @@ public class AppGlobals {
     public ScreenRouter screenRouter;
     public PageManager pageManager;
     public CartStore cartStore;
+    public PermissionManager permissionManager;
 
     public View errorLayout;
     public LinearLayout loadingLayout;

@@ -7,6 +7,7 @@ import com.dortevel.master.manager.CartStore;
 import com.dortevel.master.manager.ClickHandler;
 import com.dortevel.master.manager.DataManager;
 import com.dortevel.master.manager.PageManager;
+import com.dortevel.master.manager.PermissionManager;
 import com.dortevel.master.manager.ScreenManager;
 import com.dortevel.master.manager.ScreenRouter;
 import com.dortevel.master.manager.SyncManager;
@@ -30,6 +31,7 @@ public class FrameworkApplication extends Application {
         globals.screenRouter = new ScreenRouter();
         globals.pageManager = new PageManager();
         globals.cartStore = new CartStore();
+        globals.permissionManager = new PermissionManager(this);
 
         // The Java-only image pipeline: no native code is loaded.
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).build(), null, false);

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.app99.wizard.R;
 import com.dortevel.master.common.BaseScreenFragment;
 import com.dortevel.master.global.AppGlobals;
-import com.dortevel.master.utils.AppUtils;
+import com.dortevel.master.util.AppUtils;
 import com.dortevel.master.vuforia.VuforiaSamples.app.ImageTargets.ImageTargets;
 import com.dortevel.master.vuforia.VuforiaSamples.app.TextRecognition.TextReco;
 
@@ -107,9 +107,10 @@ public class Screen_29 extends BaseScreenFragment {
 			String imageTargetId = jsonObjectVuforia.getString("image_targetId");
 			AppGlobals.getInstance().preferences.setImageTargetId(imageTargetId);
 			String vuforiaKey = jsonObjectVuforia.getString("vuforia_key");
-			AppGlobals.getInstance().preferences.setVuforiaKey(vuforiaKey);
+			AppGlobals.getInstance().preferences.setVuforiaLicenseKey(vuforiaKey);
 			String imageUrl = jsonObjectVuforia.getString("url");
-			AppGlobals.getInstance().preferences.setTargetImageUrl(imageUrl);
+			AppGlobals.getInstance().preferences.setVuforiaMediaUrl(imageUrl);
+			AppGlobals.getInstance().preferences.setVuforiaMediaType(jsonObjectVuforia.getString("type"));
 
 			if (AppUtils.isNetworkAvailable(getActivity())) {
 				// AsyncTask.execute runs tasks one after another on a shared background thread, so
@@ -198,13 +199,13 @@ public class Screen_29 extends BaseScreenFragment {
 			}
 			// The target type is compared as a string. "3" opens TextReco, "1" or "2" opens
 			// ImageTargets, and any other value opens nothing.
-			if (AppGlobals.getInstance().preferences.getTargetType().equals("3")) {
+			if (AppGlobals.getInstance().preferences.getVuforiaMediaType().equals("3")) {
 				appCompatDialog.dismiss();
 				Intent intent = new Intent(AppGlobals.getInstance().currentActivity, TextReco.class);
 				AppGlobals.getInstance().currentActivity.startActivity(intent);
 				// Steps back from the current activity right after launching the recognizer.
 				AppGlobals.getInstance().currentActivity.onBackPressed();
-			} else if (AppGlobals.getInstance().preferences.getTargetType().equals("1") || AppGlobals.getInstance().preferences.getTargetType().equals("2")) {
+			} else if (AppGlobals.getInstance().preferences.getVuforiaMediaType().equals("1") || AppGlobals.getInstance().preferences.getVuforiaMediaType().equals("2")) {
 				appCompatDialog.dismiss();
 				Intent intent = new Intent(AppGlobals.getInstance().currentActivity, ImageTargets.class);
 				AppGlobals.getInstance().currentActivity.startActivity(intent);
@@ -290,7 +291,7 @@ public class Screen_29 extends BaseScreenFragment {
 			if (!AppUtils.isNetworkAvailable(AppGlobals.getInstance().appContext)) {
 				return;
 			}
-			if (AppGlobals.getInstance().preferences.getTargetType().equals("3")) {
+			if (AppGlobals.getInstance().preferences.getVuforiaMediaType().equals("3")) {
 				Intent intent = new Intent(AppGlobals.getInstance().currentActivity, TextReco.class);
 				AppGlobals.getInstance().currentActivity.startActivity(intent);
 				AppGlobals.getInstance().currentActivity.onBackPressed();

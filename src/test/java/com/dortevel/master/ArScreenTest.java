@@ -1,0 +1,131 @@
+package com.dortevel.master;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.dortevel.master.activity.MainActivity;
+import com.dortevel.master.global.AppGlobals;
+import com.dortevel.master.vuforia.VuforiaApplication.utils.AssetMesh;
+import com.dortevel.master.vuforia.VuforiaApplication.utils.VisibilityHandler;
+import com.dortevel.master.vuforia.VuforiaSamples.app.ImageTargets.ImageTargets;
+import com.dortevel.master.vuforia.VuforiaSamples.app.TextRecognition.TextReco;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArScreenTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Backend.start();
+    }
+
+    /** Opens the AR screen as the app does and returns the activity it starts, or null after a toast. */
+    private Intent openAr(int screenId, boolean online) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowToast.reset();
+        Activity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("appId", "a1b2c3d4e5f60718293a4b5c6d7e8f90")).setup().get();
+        if (!online) {
+            shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        }
+        AppGlobals.getInstance().screenManager.openScreen(screenId, 0, false, 0, 0, false, "", null, true);
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    private static byte[] bytes(File file) throws Exception {
+        return Files.readAllBytes(file.toPath());
+    }
+
+    @Test
+    public void textTargetDownloadsFilesAndOpensTextReco() throws Exception {
+        Intent next = openAr(600, true);
+        assertEquals(TextReco.class.getName(), next.getComponent().getClassName());
+        File dir = Environment.getExternalStorageDirectory(), served = new File("stubs/backend/files");
+        assertArrayEquals(bytes(new File(served, "ar_targets.xml")), bytes(new File(dir, "FitImage.xml")));
+        assertArrayEquals(bytes(new File(served, "ar_targets.dat")), bytes(new File(dir, "FitImage.dat")));
+        assertArrayEquals(bytes(new File(served, "ar_target.jpg")), bytes(new File(dir, "lion.jpg")));
+        // The recognizer opens on the saved key and files.
+        assertFalse(Robolectric.buildActivity(TextReco.class, next).setup().get().isFinishing());
+    }
+
+    @Test
+    public void imageTargetsAndFailures() throws Exception {
+        assertEquals(ImageTargets.class.getName(), openAr(601, true).getComponent().getClassName());
+        String onFail = RuntimeEnvironment.getApplication().getString(com.app99.wizard.R.string.on_fail);
+        openAr(602, true);
+        assertEquals(onFail, ShadowToast.getTextOfLatestToast());
+        openAr(600, false);
+        assertEquals(onFail, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void meshLoadsIntoBuffers() throws Exception {
+        File apk = File.createTempFile("mesh", ".apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            for (File f : new File("src/test/ar").listFiles()) {
+                zip.putNextEntry(new ZipEntry("assets/" + f.getName()));
+                zip.write(bytes(f));
+            }
+        }
+        AssetManager assets = new AssetManager();
+        assets.addAssetPath(apk.getPath());
+        AssetMesh mesh = new AssetMesh();
+        mesh.loadFromAsset(assets, "mesh.txt");
+        assertEquals(36, mesh.getVertexBuffer().capacity());
+        assertEquals(36, mesh.getBuffer(AssetMesh.BUFFER_TYPE.BUFFER_TYPE_NORMALS).capacity());
+        assertEquals(24, mesh.getTexCoordBuffer().capacity());
+        assertEquals(3, mesh.getVertexCount());
+        try {
+            mesh.loadFromAsset(assets, "broken.txt");
+            fail();
+        } catch (NumberFormatException expected) {
+        }
+    }
+
+    @Test
+    public void visibilityHandlerShowsAndHides() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VisibilityHandler handler = new VisibilityHandler(activity);
+        handler.view = new View(activity);
+        handler.sendEmptyMessage(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, handler.view.getVisibility());
+        handler.sendEmptyMessage(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, handler.view.getVisibility());
+    }
+}
