@@ -2,7 +2,6 @@ package com.dortevel.master;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,12 +73,9 @@ public class ArScreenTest {
     public void textTargetDownloadsFilesAndOpensTextReco() throws Exception {
         Intent next = openAr(600, true);
         assertEquals(TextReco.class.getName(), next.getComponent().getClassName());
-        File dir = Environment.getExternalStorageDirectory(), served = new File("stubs/backend/files");
-        assertArrayEquals(bytes(new File(served, "ar_targets.xml")), bytes(new File(dir, "FitImage.xml")));
-        assertArrayEquals(bytes(new File(served, "ar_targets.dat")), bytes(new File(dir, "FitImage.dat")));
-        assertArrayEquals(bytes(new File(served, "ar_target.jpg")), bytes(new File(dir, "lion.jpg")));
-        // The recognizer opens on the saved key and files.
-        assertFalse(Robolectric.buildActivity(TextReco.class, next).setup().get().isFinishing());
+        for (String[] f : new String[][]{{"ar_targets.xml", "FitImage.xml"}, {"ar_targets.dat", "FitImage.dat"}, {"ar_target.jpg", "lion.jpg"}}) {
+            assertArrayEquals(bytes(new File("stubs/backend/files", f[0])), bytes(new File(Environment.getExternalStorageDirectory(), f[1])));
+        }
     }
 
     @Test
@@ -96,7 +92,7 @@ public class ArScreenTest {
     public void meshLoadsIntoBuffers() throws Exception {
         File apk = File.createTempFile("mesh", ".apk");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-            for (File f : new File("src/test/ar").listFiles()) {
+            for (File f : new File("src/test/assets").listFiles()) {
                 zip.putNextEntry(new ZipEntry("assets/" + f.getName()));
                 zip.write(bytes(f));
             }

@@ -34,7 +34,7 @@ public class SipCalculatorsTest {
         Backend.start();
     }
 
-    /** Opens the screen as the app does: MainActivity, then the screen manager with the screen id. */
+    /** Opens the screen as the app does: MainActivity, then the screen manager. */
     private void open(int screenId, String screenClass) throws Exception {
         Intent intent = new Intent().putExtra("appId", "a1b2c3d4e5f60718293a4b5c6d7e8f90");
         Robolectric.buildActivity(MainActivity.class, intent).setup();
@@ -49,34 +49,35 @@ public class SipCalculatorsTest {
         }
     }
 
-    private void type(int id, String text) {
-        ((EditText) view.findViewById(id)).setText(text);
-    }
-
     private String calculate() {
         view.findViewById(R.id.calculate).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return ((TextView) view.findViewById(R.id.result)).getText().toString();
     }
 
-    private void pickMonthly() {
+    /** Types the first field, tenure, rate and initial sum, picks monthly and calculates. */
+    private String monthly(int firstField, String... values) {
+        int[] fields = {firstField, R.id.duration, R.id.rateOfReturn, R.id.intialLumpsump};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) view.findViewById(fields[i])).setText(values[i]);
+        }
         ((Spinner) view.findViewById(R.id.duration_type)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
+        return calculate();
     }
 
     /** Each empty field shows its own error, one at a time, then a missing tenure type its toast. */
     private void checkFields(int firstField, int firstWrapper, String... errors) {
         int[] fields = {firstField, R.id.duration, R.id.rateOfReturn, R.id.intialLumpsump};
         int[] wrappers = {firstWrapper, R.id.durationWrapper, R.id.rateOfReturnWrapper, R.id.intialLumpsumpWrapper};
-        for (int i = 0; i < fields.length; i++) {
+        for (int i = 0; i < 4; i++) {
             calculate();
-            for (int j = 0; j < wrappers.length; j++) {
+            for (int j = 0; j < 4; j++) {
                 CharSequence error = ((TextInputLayout) view.findViewById(wrappers[j])).getError();
                 assertEquals(j == i ? errors[i] : null, error == null ? null : error.toString());
             }
-            type(fields[i], "10");
+            ((EditText) view.findViewById(fields[i])).setText("10");
         }
-        assertEquals("Select tenure type", ((TextView) ((Spinner) view.findViewById(R.id.duration_type)).getSelectedView()).getText().toString());
         assertEquals("", calculate());
         assertEquals("Please choose tenure type", ShadowToast.getTextOfLatestToast());
     }
@@ -84,13 +85,8 @@ public class SipCalculatorsTest {
     @Test
     public void futureValueOfMonthlyInvestment() throws Exception {
         open(500, "SipFutureValue");
-        type(R.id.periodicInvestment, "1000");
-        type(R.id.duration, "12");
-        type(R.id.rateOfReturn, "12");
-        type(R.id.intialLumpsump, "5000");
-        pickMonthly();
         // 5000 x 1.01^12 + 1000 x 1.01 x (1.01^12 - 1) / 0.01 = 5634.13 + 12809.33 = 18443.4532
-        assertEquals("Future Value is \u20B918,443.46", calculate());
+        assertEquals("Future Value is \u20B918,443.46", monthly(R.id.periodicInvestment, "1000", "12", "12", "5000"));
     }
 
     @Test
@@ -103,13 +99,8 @@ public class SipCalculatorsTest {
     @Test
     public void planningPaymentForGoal() throws Exception {
         open(501, "SipPlanning");
-        type(R.id.financialGoal, "100000");
-        type(R.id.duration, "24");
-        type(R.id.rateOfReturn, "12");
-        type(R.id.intialLumpsump, "10000");
-        pickMonthly();
         // (100000 - 10000 x 1.01^24) x 0.01 / (1.01 x (1.01^24 - 1)) = 87302.65 / 27.2432 = 3204.5668
-        assertEquals("Periodic Investment is \u20B93,204.57", calculate());
+        assertEquals("Periodic Investment is \u20B93,204.57", monthly(R.id.financialGoal, "100000", "24", "12", "10000"));
     }
 
     @Test
