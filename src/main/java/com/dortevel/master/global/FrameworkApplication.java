@@ -8,6 +8,7 @@ import com.dortevel.master.manager.CartStore;
 import com.dortevel.master.manager.ClickHandler;
 import com.dortevel.master.manager.DataManager;
 import com.dortevel.master.manager.PageManager;
+import com.dortevel.master.manager.PermissionManager;
 import com.dortevel.master.manager.ScreenManager;
 import com.dortevel.master.manager.ScreenRouter;
 import com.dortevel.master.manager.SyncManager;
@@ -37,6 +38,7 @@ public class FrameworkApplication extends Application {
         globals.pageManager = new PageManager();
         globals.cartStore = new CartStore();
         globals.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        globals.permissionManager = new PermissionManager(this);
 
         // The Java-only image pipeline: no native code is loaded.
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).build(), null, false);
