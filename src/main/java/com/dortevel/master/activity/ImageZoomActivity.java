@@ -1,9 +1,6 @@
 package com.dortevel.master.activity;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,6 +14,10 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -32,6 +33,7 @@ import com.app99.wizard.R;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.memory.PooledByteBuffer;
 import com.facebook.common.memory.PooledByteBufferInputStream;
 import com.facebook.common.references.CloseableReference;
@@ -51,7 +53,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-public class ImageZoomActivity extends Activity implements DialogInterface.OnDismissListener {
+public class ImageZoomActivity extends FragmentActivity implements DialogInterface.OnDismissListener {
 
     ViewPager viewPager;
 
@@ -83,7 +85,7 @@ public class ImageZoomActivity extends Activity implements DialogInterface.OnDis
         position = intent.getIntExtra("POSITION", 0);
         images = intent.getStringArrayListExtra("ARRAYLIST_IMAGES");
 
-        FragmentManager fragMgr = getFragmentManager();
+        FragmentManager fragMgr = getSupportFragmentManager();
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
 
@@ -158,18 +160,18 @@ public class ImageZoomActivity extends Activity implements DialogInterface.OnDis
             try {
 
 
-                imageDataSource = Fresco.c()
-                        .b(ImageRequestBuilder.newBuilderWithSource(Uri.parse(images.get(viewPager.getCurrentItem()).toString())).o(),
+                imageDataSource = Fresco.getImagePipeline()
+                        .fetchEncodedImage(ImageRequestBuilder.newBuilderWithSource(Uri.parse(images.get(viewPager.getCurrentItem()).toString())).build(),
                          this.getApplicationContext());
 
                 imageDataSource.subscribe(new BaseDataSubscriber<CloseableReference<PooledByteBuffer>>() {
 
                     @Override
-                    protected void e(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
-                        CloseableReference<PooledByteBuffer> imageReference = dataSource.d();
+                    protected void onNewResultImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
+                        CloseableReference<PooledByteBuffer> imageReference = dataSource.getResult();
                         if (imageReference != null) {
                             try {
-                                PooledByteBuffer result = imageReference.a();
+                                PooledByteBuffer result = imageReference.get();
                                 PooledByteBufferInputStream fin = new PooledByteBufferInputStream(result);
 
                                 java.io.BufferedInputStream bis = new java.io.BufferedInputStream(fin);
@@ -213,16 +215,16 @@ public class ImageZoomActivity extends Activity implements DialogInterface.OnDis
 
                             } finally {
                                 CloseableReference.closeSafely(imageReference);
-                                dataSource.h();
+                                dataSource.close();
                             }
                         }
                     }
 
                     @Override
-                    protected void f(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
+                    protected void onFailureImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
 
                     }
-                }, com.facebook.common.b.a_2.a());
+                }, CallerThreadExecutor.getInstance());
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -302,11 +304,11 @@ public class ImageZoomActivity extends Activity implements DialogInterface.OnDis
                         if (ShareDialog.canShow(ShareLinkContent.class)) {
                             try {
                                 ShareLinkContent shareContent = new ShareLinkContent.Builder()
-                                        .a(Uri.parse(appUrl))
-                                        .d("")
-                                        .b(quote)
-                                        .c(title)
-                                        .a();
+                                        .setContentUrl(Uri.parse(appUrl))
+                                        .setContentDescription("")
+                                        .setImageUrl(quote)
+                                        .setContentTitle(title)
+                                        .build();
 
                                 shareDialog.show(shareContent);
                             }catch (Exception e)
@@ -428,7 +430,7 @@ public class ImageZoomActivity extends Activity implements DialogInterface.OnDis
         }
     }
 
-    class ImagePagerAdapter extends android.support.v13.app.b {
+    class ImagePagerAdapter extends FragmentStatePagerAdapter {
         public ImagePagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -148,6 +148,8 @@ public class Screen_26 extends BaseScreenFragment {
 
 		@Override
 		public void onBindViewHolder(ViewHolder holder, final int position) {
+			// Shows the component's image in its tile.
+			mItems.get(position).upDateView(holder.container, mItems.get(position).componentProperties);
 			holder.image.setAspectRatio(1);
 
 			holder.image.setOnClickListener(new View.OnClickListener() {

@@ -148,6 +148,8 @@ public class Screen_27 extends BaseScreenFragment {
 
 		@Override
 		public void onBindViewHolder(ViewHolder holder, final int position) {
+			// Shows the component's image in its tile.
+			mItems.get(position).upDateView(holder.container, mItems.get(position).componentProperties);
 			// Same ratio for every tile.
 			holder.image.setAspectRatio(1.4f);
 

@@ -143,6 +143,8 @@ public class Screen_28 extends BaseScreenFragment {
 
 		@Override
 		public void onBindViewHolder(ViewHolder holder, final int position) {
+			// Shows the component's image in its tile.
+			mItems.get(position).upDateView(holder.container, mItems.get(position).componentProperties);
 			// Full width is the default and also the fallback when reading the component fails.
 			int span = 2;
 
