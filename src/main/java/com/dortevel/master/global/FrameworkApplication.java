@@ -12,6 +12,7 @@ import com.dortevel.master.manager.ScreenRouter;
 import com.dortevel.master.manager.SyncManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 public class FrameworkApplication extends Application {
 
@@ -31,8 +32,9 @@ public class FrameworkApplication extends Application {
         globals.pageManager = new PageManager();
         globals.cartStore = new CartStore();
 
-        // The Java-only image pipeline: no native code is loaded.
-        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).build(), null, false);
+        // The Java-only image pipeline: no native code is loaded, fetched bytes are kept in Java buffers.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(),
+                null, false);
     }
 
     /**
