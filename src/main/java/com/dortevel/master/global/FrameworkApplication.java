@@ -19,6 +19,7 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 public class FrameworkApplication extends Application {
 
@@ -40,8 +41,9 @@ public class FrameworkApplication extends Application {
         globals.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         globals.permissionManager = new PermissionManager(this);
 
-        // The Java-only image pipeline: no native code is loaded.
-        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).build(), null, false);
+        // The Java-only image pipeline: no native code is loaded, fetched bytes are kept in Java buffers.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(),
+                null, false);
     }
 
     /**
