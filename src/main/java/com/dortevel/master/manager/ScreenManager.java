@@ -6,6 +6,8 @@ import android.support.v4.app.Fragment;
 import android.util.Pair;
 import android.view.View;
 
+import catalog.utils.Utility;
+
 import com.dortevel.master.adapter.NavigationAdapter;
 import com.dortevel.master.api.ApiUrls;
 import com.dortevel.master.common.FWConstants;
@@ -106,7 +108,7 @@ public class ScreenManager {
     void applyLaunchData() {
         AppGlobals globals = AppGlobals.getInstance();
         globals.themeStyle = new ThemeStyle();
-        int themeColor = AppUtils.parseColor(globals.preferences.getPrimaryToolbarColor());
+        int themeColor = Utility.getThemeColor();
         MotherActivity activity = globals.activity;
         activity.toolbar.setBackgroundColor(themeColor);
         activity.navigationList.setBackgroundColor(themeColor);

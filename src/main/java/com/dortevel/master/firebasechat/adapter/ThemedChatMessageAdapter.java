@@ -5,9 +5,9 @@ import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import catalog.utils.Utility;
+
 import com.dortevel.master.firebasechat.bean.FirebaseGroupChatMessage;
-import com.dortevel.master.global.AppGlobals;
-import com.dortevel.master.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class ThemedChatMessageAdapter extends ChatMessageAdapter {
 
     @Override
     protected int bubbleColor() {
-        return AppUtils.parseColor(AppGlobals.getInstance().preferences.getPrimaryToolbarColor());
+        return Utility.getThemeColor();
     }
 
     @Override

@@ -6,9 +6,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
+import catalog.utils.Utility;
+
 import com.app99.wizard.R;
-import com.dortevel.master.global.AppGlobals;
-import com.dortevel.master.util.AppUtils;
 
 /**
  * The chat screens' host: the recent chats (ChatListFragment, which takes this activity's extras
@@ -22,7 +22,7 @@ public class ChatRoomActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chat_room_activity);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setBackgroundColor(AppUtils.parseColor(AppGlobals.getInstance().preferences.getPrimaryToolbarColor()));
+        toolbar.setBackgroundColor(Utility.getThemeColor());
         setSupportActionBar(toolbar);
         toolbar.setOnClickListener(new View.OnClickListener() {
             @Override
