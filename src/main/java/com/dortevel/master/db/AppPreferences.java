@@ -585,6 +585,8 @@ public class AppPreferences {
             Object value = settings.opt(key);
             if (value instanceof Integer) {
                 editor.putInt(key, (Integer) value);
+            } else if (value instanceof Boolean) {
+                editor.putBoolean(key, (Boolean) value);
             } else {
                 editor.putString(key, String.valueOf(value));
             }
