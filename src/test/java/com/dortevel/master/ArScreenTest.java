@@ -2,6 +2,7 @@ package com.dortevel.master;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,23 +70,35 @@ public class ArScreenTest {
         return Files.readAllBytes(file.toPath());
     }
 
+    /** The screen the AR screen opened, started as Android does, refuses the licence: on_fail, and it closes. */
+    private static void opensAndRefuses(Intent next, Class<? extends Activity> screen, String targetId) {
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        assertEquals("not-a-real-licence-key", AppGlobals.getInstance().preferences.getVuforiaLicenseKey());
+        assertEquals(targetId, AppGlobals.getInstance().preferences.getImageTargetId());
+        ShadowToast.reset();
+        assertTrue(Robolectric.buildActivity(screen, next).setup().get().isFinishing());
+        assertEquals(onFail(), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String onFail() {
+        return RuntimeEnvironment.getApplication().getString(com.app99.wizard.R.string.on_fail);
+    }
+
     @Test
-    public void textTargetDownloadsFilesAndOpensTextReco() throws Exception {
-        Intent next = openAr(600, true);
-        assertEquals(TextReco.class.getName(), next.getComponent().getClassName());
+    public void textTargetDownloadsFilesAndTextRecoRefusesTheLicence() throws Exception {
+        opensAndRefuses(openAr(600, true), TextReco.class, "0");
         for (String[] f : new String[][]{{"ar_targets.xml", "FitImage.xml"}, {"ar_targets.dat", "FitImage.dat"}, {"ar_target.jpg", "lion.jpg"}}) {
             assertArrayEquals(bytes(new File("stubs/backend/files", f[0])), bytes(new File(Environment.getExternalStorageDirectory(), f[1])));
         }
     }
 
     @Test
-    public void imageTargetsAndFailures() throws Exception {
-        assertEquals(ImageTargets.class.getName(), openAr(601, true).getComponent().getClassName());
-        String onFail = RuntimeEnvironment.getApplication().getString(com.app99.wizard.R.string.on_fail);
+    public void imageTargetsRefusesTheLicenceAndFailures() throws Exception {
+        opensAndRefuses(openAr(601, true), ImageTargets.class, "2");
         openAr(602, true);
-        assertEquals(onFail, ShadowToast.getTextOfLatestToast());
+        assertEquals(onFail(), ShadowToast.getTextOfLatestToast());
         openAr(600, false);
-        assertEquals(onFail, ShadowToast.getTextOfLatestToast());
+        assertEquals(onFail(), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
