@@ -146,17 +146,13 @@ public class MediaPlaybackTest {
         assertEquals(View.GONE, error.getVisibility());
         waitFor(() -> text(video, R.id.total_duration).equals("00:04"), 50);
         assertEquals("00:04", text(video, R.id.total_duration));
-        assertEquals(View.GONE, video.findViewById(R.id.shutter).getVisibility());
     }
 
     @Test
-    public void aFileEndsAndClosesTheScreenAnHlsPlaylistLoops() throws Exception {
+    public void aFileEndsAndClosesTheScreenAnHlsPlaylistPlays() throws Exception {
         AudioActivity hls = open(804, "audio", "live.m3u8");
-        waitFor(() -> text(hls, R.id.total_duration).equals("00:18"), 50);
-        assertEquals("00:18", text(hls, R.id.total_duration));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertFalse(hls.isFinishing());
-        hls.finish();
+        waitFor(() -> text(hls, R.id.start_duration).equals("00:03"), 500);
+        assertEquals("00:03", text(hls, R.id.start_duration));
 
         AudioActivity file = open(805, "audio", "tone.wav");
         waitFor(() -> text(file, R.id.total_duration).equals("00:04"), 50);

@@ -1,13 +1,10 @@
-// Stand-in for ExoPlayer 2.0's ExoPlaybackException (stubs/exoplayer): a playback error, its type
-// and its cause.
+// Stand-in for ExoPlayer 2.0's ExoPlaybackException (stubs/exoplayer): a source error and its cause.
 package com.google.android.exoplayer2;
 
 import java.io.IOException;
 
 public final class ExoPlaybackException extends Exception {
     public static final int TYPE_SOURCE = 0;
-    public static final int TYPE_RENDERER = 1;
-    public static final int TYPE_UNEXPECTED = 2;
 
     public final int type;
 

@@ -1,48 +1,35 @@
 // Stand-in for ExoPlayer 2.0's player (stubs/exoplayer). It decodes and renders nothing: prepare
 // loads the source on a loader thread to learn its duration, then the player is ready; while ready
 // and set to play, its position follows the clock (SystemClock.elapsedRealtime) up to the duration,
-// where it ends (a looping source starts over). Listeners hear each change on the player's thread.
+// where it ends. Listeners hear each state change and a load error on the main thread.
 package com.google.android.exoplayer2;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 
 import java.io.IOException;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 final class ExoPlayerImpl implements ExoPlayer {
-    private final Handler handler;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private final CopyOnWriteArraySet<EventListener> listeners = new CopyOnWriteArraySet<EventListener>();
     private int state = STATE_IDLE;
     private boolean playWhenReady;
-    private boolean looping;
     private long durationMs = C.TIME_UNSET;
     /** The position at baseRealtime; it advances from there while playing. */
     private long positionMs;
     private long baseRealtime;
-    /** Counts prepare and release calls, so the result of an outdated load is dropped. */
-    private int loadId;
 
     private final Runnable endCheck = new Runnable() {
         @Override
         public void run() {
-            if (state == STATE_READY && playWhenReady && getCurrentPosition() >= durationMs) {
-                positionMs = durationMs;
-                setState(STATE_ENDED);
-            } else {
-                scheduleEndCheck();
-            }
+            positionMs = durationMs;
+            setState(STATE_ENDED);
         }
     };
-
-    ExoPlayerImpl() {
-        Looper looper = Looper.myLooper();
-        handler = new Handler(looper != null ? looper : Looper.getMainLooper());
-    }
 
     @Override
     public void addListener(EventListener listener) {
@@ -60,12 +47,7 @@ final class ExoPlayerImpl implements ExoPlayer {
             positionMs = 0;
         }
         durationMs = C.TIME_UNSET;
-        looping = mediaSource instanceof LoopingMediaSource;
-        final int id = ++loadId;
         setState(STATE_BUFFERING);
-        for (EventListener listener : listeners) {
-            listener.onLoadingChanged(true);
-        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -81,7 +63,8 @@ final class ExoPlayerImpl implements ExoPlayer {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (id == loadId) {
+                        // A released player drops the load.
+                        if (state == STATE_BUFFERING) {
                             onLoaded(loadedDuration, loadError);
                         }
                     }
@@ -91,9 +74,6 @@ final class ExoPlayerImpl implements ExoPlayer {
     }
 
     private void onLoaded(long duration, IOException error) {
-        for (EventListener listener : listeners) {
-            listener.onLoadingChanged(false);
-        }
         if (error != null) {
             setState(STATE_IDLE);
             ExoPlaybackException exception = ExoPlaybackException.createForSource(error);
@@ -117,7 +97,7 @@ final class ExoPlayerImpl implements ExoPlayer {
 
     private void scheduleEndCheck() {
         handler.removeCallbacks(endCheck);
-        if (state == STATE_READY && playWhenReady && !looping && durationMs > 0) {
+        if (state == STATE_READY && playWhenReady && durationMs > 0) {
             handler.postDelayed(endCheck, Math.max(0, durationMs - getCurrentPosition()));
         }
     }
@@ -135,11 +115,8 @@ final class ExoPlayerImpl implements ExoPlayer {
 
     @Override
     public void seekTo(long positionMs) {
-        this.positionMs = Math.max(0, durationMs > 0 && !looping ? Math.min(positionMs, durationMs) : positionMs);
+        this.positionMs = Math.max(0, durationMs > 0 ? Math.min(positionMs, durationMs) : positionMs);
         baseRealtime = SystemClock.elapsedRealtime();
-        for (EventListener listener : listeners) {
-            listener.onPositionDiscontinuity();
-        }
         if (state == STATE_ENDED && this.positionMs < durationMs) {
             setState(STATE_READY);
         }
@@ -162,21 +139,17 @@ final class ExoPlayerImpl implements ExoPlayer {
         if (state == STATE_READY && playWhenReady) {
             position += SystemClock.elapsedRealtime() - baseRealtime;
         }
-        if (durationMs <= 0) {
-            return position;
-        }
-        return looping ? position % durationMs : Math.min(position, durationMs);
+        return durationMs > 0 ? Math.min(position, durationMs) : position;
     }
 
-    /** A source is loaded whole, so once ready all of it is buffered. */
+    /** A source is loaded whole, so once its duration is known all of it is buffered. */
     @Override
     public long getBufferedPosition() {
-        return state == STATE_READY || state == STATE_ENDED ? Math.max(durationMs, 0) : getCurrentPosition();
+        return Math.max(durationMs, getCurrentPosition());
     }
 
     @Override
     public void release() {
-        loadId++;
         handler.removeCallbacks(endCheck);
         listeners.clear();
         state = STATE_IDLE;

@@ -1,5 +1,5 @@
-// Stand-in for ExoPlayer 2.0's AudioRendererEventListener (stubs/exoplayer): told when the (stand-in)
-// audio decoder is set up.
+// Stand-in for ExoPlayer 2.0's AudioRendererEventListener (stubs/exoplayer): the stand-in has no
+// audio decoder, so it tells this listener nothing.
 package com.google.android.exoplayer2.audio;
 
 public interface AudioRendererEventListener {

@@ -1,6 +1,8 @@
-// Stand-in for ExoPlayer 2.0's LoopingMediaSource (stubs/exoplayer): its child played over and over;
-// the stand-in player wraps the position at the child's duration and never ends.
+// Stand-in for ExoPlayer 2.0's LoopingMediaSource (stubs/exoplayer): its child played over and over,
+// so it has no end and the player gets no duration.
 package com.google.android.exoplayer2.source;
+
+import com.google.android.exoplayer2.C;
 
 import java.io.IOException;
 
@@ -13,6 +15,7 @@ public final class LoopingMediaSource implements MediaSource {
 
     @Override
     public long prepareSource() throws IOException {
-        return childSource.prepareSource();
+        childSource.prepareSource();
+        return C.TIME_UNSET;
     }
 }

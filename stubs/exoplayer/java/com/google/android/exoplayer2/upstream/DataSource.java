@@ -12,14 +12,7 @@ public interface DataSource {
     }
 
     /**
-     * Opens the URI and returns its length, or -1 when unknown.
+     * Reads all the bytes at the URI (on the player's loader thread).
      */
-    long open(Uri uri) throws IOException;
-
-    /**
-     * Reads up to length bytes; -1 at the end.
-     */
-    int read(byte[] buffer, int offset, int length) throws IOException;
-
-    void close() throws IOException;
+    byte[] read(Uri uri) throws IOException;
 }

@@ -1,4 +1,5 @@
-// Stand-in for ExoPlayer 2.0's HttpDataSource (stubs/exoplayer): an HTTP data source and its errors.
+// Stand-in for ExoPlayer 2.0's HttpDataSource (stubs/exoplayer): an HTTP data source and the errors
+// the app tells apart.
 package com.google.android.exoplayer2.upstream;
 
 import java.io.IOException;
@@ -11,18 +12,16 @@ public interface HttpDataSource extends DataSource {
         }
     }
 
+    /** Named by the app's error handling; the stand-in checks no content type, so never throws it. */
     class InvalidContentTypeException extends HttpDataSourceException {
-        public InvalidContentTypeException(String contentType) {
-            super("Invalid content type: " + contentType, null);
+        private InvalidContentTypeException() {
+            super(null, null);
         }
     }
 
     class InvalidResponseCodeException extends HttpDataSourceException {
-        public final int responseCode;
-
         public InvalidResponseCodeException(int responseCode) {
             super("Response code: " + responseCode, null);
-            this.responseCode = responseCode;
         }
     }
 }

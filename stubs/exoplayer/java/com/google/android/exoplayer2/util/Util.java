@@ -2,7 +2,6 @@
 package com.google.android.exoplayer2.util;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 import com.google.android.exoplayer2.C;
 
@@ -11,28 +10,11 @@ public final class Util {
     }
 
     public static String getUserAgent(Context context, String applicationName) {
-        String versionName;
-        try {
-            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            versionName = "?";
-        }
-        return applicationName + "/" + versionName + " (Linux;Android " + android.os.Build.VERSION.RELEASE
-                + ") ExoPlayerLib/2.0";
+        return applicationName + " (Linux;Android " + android.os.Build.VERSION.RELEASE + ") ExoPlayerLib/2.0";
     }
 
+    /** The stand-in knows HLS playlists (.m3u8) and plain files. */
     public static int inferContentType(String fileName) {
-        if (fileName == null) {
-            return C.TYPE_OTHER;
-        }
-        fileName = fileName.toLowerCase();
-        if (fileName.endsWith(".mpd")) {
-            return C.TYPE_DASH;
-        } else if (fileName.endsWith(".ism") || fileName.endsWith(".isml") || fileName.endsWith(".ism/manifest")) {
-            return C.TYPE_SS;
-        } else if (fileName.endsWith(".m3u8")) {
-            return C.TYPE_HLS;
-        }
-        return C.TYPE_OTHER;
+        return fileName != null && fileName.toLowerCase().endsWith(".m3u8") ? C.TYPE_HLS : C.TYPE_OTHER;
     }
 }
