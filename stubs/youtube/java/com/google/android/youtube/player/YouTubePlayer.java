@@ -2,7 +2,7 @@ package com.google.android.youtube.player;
 
 /**
  * Stand-in for the YouTube player API's player (the API is not served here; the player is not
- * rebuilt): only the provider that starts one and the listener told how that went.
+ * rebuilt): the provider that starts one, the listener told how that went, and cueing a video.
  */
 public interface YouTubePlayer {
 
@@ -14,6 +14,13 @@ public interface YouTubePlayer {
     }
 
     interface OnInitializedListener {
+        void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
+
         void onInitializationFailure(Provider provider, YouTubeInitializationResult errorReason);
     }
+
+    /**
+     * Loads the video's thumbnail, ready to play.
+     */
+    void cueVideo(String videoId);
 }
