@@ -32,7 +32,6 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
         holder.title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppGlobals.getInstance().preferences.setSelectedPosition(position);
                 AppGlobals.getInstance().screenManager.openScreen(item.screen_id, 0, true, position, 0, false, item.title, null, true);
             }
         });

@@ -15,13 +15,11 @@ import com.facebook.drawee.drawable.ScalingUtils;
  */
 public class ImageZoomFragment extends Fragment {
     private static final String URL = "url";
-    private static final String POSITION = "position";
 
     public static ImageZoomFragment newInstance(String url, int position) {
         ImageZoomFragment fragment = new ImageZoomFragment();
         Bundle arguments = new Bundle();
         arguments.putString(URL, url);
-        arguments.putInt(POSITION, position);
         fragment.setArguments(arguments);
         return fragment;
     }
