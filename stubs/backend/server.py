@@ -6,6 +6,7 @@ The app reaches it through the JVM's http.proxyHost/http.proxyPort, so no URL in
 
     python3 stubs/backend/server.py [data.json] [port]
 """
+import collections
 import json
 import os
 import sys
@@ -28,6 +29,8 @@ class Backend:
         with open(data_path, encoding="utf-8") as f:
             self.apps = json.load(f)["apps"]
         self.files = os.path.join(os.path.dirname(os.path.abspath(data_path)), "files")
+        # How often each screen was served: a component with "served_from": n is in its n-th answer on.
+        self.served = collections.Counter()
 
     def app(self, app_id):
         return next((a for a in self.apps if a["app_id"] == app_id), None)
@@ -62,7 +65,10 @@ class Backend:
             return failure("Unknown app id")
         for s in a["screens"]:
             if str(s["screen_id"]) == form.get("screen_id"):
-                return success(screen=s)
+                key = a["app_id"], s["screen_id"]
+                self.served[key] += 1
+                return success(screen=dict(s, components=[c for c in s["components"]
+                                                          if c.get("served_from", 1) <= self.served[key]]))
         return failure("Unknown screen")
 
     def products(self, form):

@@ -1,9 +1,12 @@
 package com.dortevel.master;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -15,11 +18,12 @@ import com.dortevel.master.global.AppGlobals;
 
 import catalog.ui.fragment.ProductDetailScreenWithRecyclerView;
 
+import java.util.concurrent.FutureTask;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,23 +48,25 @@ public class DeepLinkTest {
 
     @Test
     public void linkThatStartsTheAppStaysOnItsScreen() throws Exception {
-        Backend.start();
-        Intent intent = link("301").setClass(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("appId", "c3c3c3c3d4d4d4d4e5e5e5e5f6f6f6f6");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = Shell.open(link("301")).get();
         Shell.waitFor(() -> AppGlobals.getInstance().preferences.isLaunchData() && Shell.screenId(activity) == 301
                 && AppGlobals.getInstance().loadingLayout.getVisibility() == View.GONE);
-        Shell.waitFor(() -> true);
+        // Requests run one after another: once one queued now has run, a home screen asked for is shown.
+        FutureTask<Object> after = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(after);
+        after.get();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(301, Shell.screenId(activity));
     }
 
     @Test
     public void retailLinkListsThatCategorysProducts() throws Exception {
-        ActivityController<MainActivity> app = Shell.start();
-        app.newIntent(link("RETAIL%7C7"));
+        // the link starts the app: the list shows, the loading layout goes
+        ActivityController<MainActivity> app = Shell.open(link("RETAIL%7C7"));
         RecyclerView[] list = new RecyclerView[1];
         Shell.waitFor(() -> Shell.shown(app.get()) instanceof ProductDetailScreenWithRecyclerView
-                && (list[0] = (RecyclerView) Shell.shown(app.get()).getView()).getChildCount() == 3);
+                && (list[0] = (RecyclerView) Shell.shown(app.get()).getView()).getChildCount() == 3
+                && AppGlobals.getInstance().loadingLayout.getVisibility() == View.GONE);
         assertEquals("Leather boot", ((TextView) list[0].getChildAt(1).findViewById(R.id.name)).getText());
         assertEquals("129.00", ((TextView) list[0].getChildAt(1).findViewById(R.id.price)).getText());
 
@@ -70,18 +76,25 @@ public class DeepLinkTest {
         assertEquals(0, ((RecyclerView) Shell.shown(app.get()).getView()).getChildCount());
     }
 
+    static Intent push(String tag, String data) {
+        return new Intent().putExtra("ACTION_TAG", tag).putExtra("ACTION_DATA", data);
+    }
+
     @Test
     public void actionTagsReachTheRouterFromBothActivities() throws Exception {
-        ActivityController<MainActivity> app = Shell.start();
-        app.newIntent(new Intent().putExtra("ACTION_TAG", "1").putExtra("ACTION_DATA", "301"));
+        // a push to the launcher that starts the app: its screen opens once MainActivity is up
+        Robolectric.buildActivity(AppDetail.class, push("1", "301")).setup();
+        ActivityController<MainActivity> app = Shell.open(new Intent());
         Shell.waitFor(() -> Shell.screenId(app.get()) == 301);
 
+        app.newIntent(push("1", "300"));
+        Shell.waitFor(() -> Shell.screenId(app.get()) == 300);
+
         // a tag that is not a number is ignored: no request starts
-        app.newIntent(new Intent().putExtra("ACTION_TAG", "open").putExtra("ACTION_DATA", "300"));
+        app.newIntent(push("open", "301"));
         assertEquals(View.GONE, AppGlobals.getInstance().loadingLayout.getVisibility());
 
-        Intent push = new Intent(app.get(), AppDetail.class).putExtra("ACTION_TAG", "1").putExtra("ACTION_DATA", "300");
-        Robolectric.buildActivity(AppDetail.class, push).setup();
-        Shell.waitFor(() -> Shell.screenId(app.get()) == 300);
+        Robolectric.buildActivity(AppDetail.class, push("1", "301")).setup();
+        Shell.waitFor(() -> Shell.screenId(app.get()) == 301);
     }
 }

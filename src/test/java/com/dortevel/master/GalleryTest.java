@@ -1,7 +1,9 @@
 package com.dortevel.master;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import com.app99.wizard.R;
 import com.dortevel.master.activity.ImageZoomActivity;
 import com.dortevel.master.activity.MainActivity;
 import com.dortevel.master.common.BaseScreenFragment;
+import com.dortevel.master.fragment.screen.Screen_26;
 import com.dortevel.master.global.AppGlobals;
 import com.dortevel.master.widget.FWImageView;
 
@@ -21,14 +24,13 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J6: the gallery screens the backend serves, opened in the app shell. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,19 +99,24 @@ public class GalleryTest {
     }
 
     @Test
-    public void moreComponentsAppendAndKeepTheUrlsInStep() throws Exception {
-        RecyclerView grid = open(400, 3);
-        JSONArray components = new JSONArray();
-        for (String colour : new String[]{"red", "green", "blue", "green"}) {
-            components.put(new JSONObject().put("component_type", 26)
-                    .put("image", new JSONObject().put("image_url", FILES + colour + ".png")));
-        }
-        AppGlobals.getInstance().dataManager.saveScreen(400, components);
-        ((BaseScreenFragment) shown()).updateView();
-        waitUntil(() -> grid.getChildCount() == 4);
-        Intent zoom = tap(grid, 3);
-        assertEquals(3, zoom.getIntExtra("POSITION", -1));
-        assertEquals(Arrays.asList(FILES + "red.png", FILES + "green.png", FILES + "blue.png", FILES + "green.png"),
+    public void onResumeASyncAppendsWhatTheBackendGainedInTheSameScreen() throws Exception {
+        // Sync Demo's settings ask for a sync; its home gallery gains a tile on the backend after the first answer.
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("appId", "e5e5e5e5f6f6f6f6a7a7a7a7b8b8b8b8")).setup();
+        main = app.get();
+        waitUntil(() -> shown() instanceof Screen_26 && shown().getView() != null);
+        Fragment gallery = shown();
+        RecyclerView grid = (RecyclerView) gallery.getView().findViewById(R.id.gallery_1);
+        waitUntil(() -> grid.getChildCount() == 2);
+        assertFalse(AppGlobals.getInstance().preferences.isFirebaseChatEnabled());
+
+        app.pause().resume();
+        waitUntil(() -> grid.getChildCount() == 3);
+        assertSame(gallery, shown());
+        // the viewer gets the URLs in step with the tiles
+        Intent zoom = tap(grid, 2);
+        assertEquals(2, zoom.getIntExtra("POSITION", -1));
+        assertEquals(Arrays.asList(FILES + "red.png", FILES + "green.png", FILES + "blue.png"),
                 zoom.getStringArrayListExtra("ARRAYLIST_IMAGES"));
     }
 }

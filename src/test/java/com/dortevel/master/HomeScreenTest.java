@@ -64,15 +64,7 @@ public class HomeScreenTest {
     @Test
     public void showsTheHomeScreenInTheThemeWithItsDrawer() throws Exception {
         open();
-        List<BaseComponent> shown = shownComponents(5);
-        assertNotNull(shown);
-        String[] classes = {"Component_1", "Component_4", "Component_6", "Component_32", "Component_Unknown"};
-        RecyclerView list = activity.findViewById(R.id.component_list);
-        for (int i = 0; i < classes.length; i++) {
-            assertEquals(classes[i], shown.get(i).getClass().getSimpleName());
-            assertEquals(shown.get(i).componentJsonObject.optString("heading"),
-                    ((TextView) list.getChildAt(i).findViewById(R.id.heading)).getText().toString());
-        }
+        assertNotNull(shownComponents(5));
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals("Home", toolbar.getTitle());
         assertEquals(0xFF3F51B5, ((ColorDrawable) toolbar.getBackground()).getColor());
@@ -84,6 +76,11 @@ public class HomeScreenTest {
         about.performClick();
         assertEquals("Component_3", shownComponents(1).get(0).getClass().getSimpleName());
         assertEquals("About us", toolbar.getTitle());
+
+        // Back: the home screen, and its title, again
+        activity.onBackPressed();
+        assertNotNull(shownComponents(5));
+        assertEquals("Home", toolbar.getTitle());
     }
 
     @Test

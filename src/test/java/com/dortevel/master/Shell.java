@@ -21,13 +21,18 @@ import org.robolectric.android.controller.ActivityController;
 /** Starts MainActivity for the backend's "Component Demo" app as AppDetail does, and waits on it. */
 class Shell {
     static ActivityController<MainActivity> start() throws Exception {
-        Backend.start();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("appId", "c3c3c3c3d4d4d4d4e5e5e5e5f6f6f6f6").putExtra("app_name", "Component Demo")
-                .putExtra("email_id", "components@demo.example").putExtra("cust_id", "1003");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ActivityController<MainActivity> controller = open(new Intent());
         waitFor(() -> screenId(controller.get()) == 300);
         return controller;
+    }
+
+    /** Starts MainActivity by the intent (a link, say) with the account's extras, as AppDetail adds them. */
+    static ActivityController<MainActivity> open(Intent intent) throws Exception {
+        Backend.start();
+        intent.setClass(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("appId", "c3c3c3c3d4d4d4d4e5e5e5e5f6f6f6f6").putExtra("app_name", "Component Demo")
+                .putExtra("email_id", "components@demo.example").putExtra("cust_id", "1003");
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
     static Fragment shown(MainActivity activity) {

@@ -28,8 +28,13 @@ public class ScreenManager {
     private Runnable lastRequest;
     /** Whether a screen was asked for since the launch data was. */
     private boolean screenRequested;
+    /** Whether MainActivity has begun to load the app. */
+    private boolean started;
+    /** A screen a push asked for before that (the push started the app): it opens instead of the home screen. */
+    private int keptScreenId;
 
     public void loadHome(boolean firstTime, int logoHeight) {
+        started = true;
         if (!firstTime && AppGlobals.getInstance().preferences.isLaunchData()) {
             applyLaunchData();
             return;
@@ -45,9 +50,13 @@ public class ScreenManager {
                         AppGlobals.getInstance().preferences.saveLaunchData(launchData.optJSONObject("settings"),
                                 launchData.optJSONObject("navigation").toString());
                         applyLaunchData();
-                        // A screen a link asked for while the app loaded stays on show.
+                        // A screen a link asked for while the app loaded stays on show, as does a product list.
                         if (!screenRequested && AppGlobals.getInstance().currentFragment == null) {
-                            openScreen(launchData.optInt("home_screen_id"), 0, false, 0, 0, false, "", null, false);
+                            int screenId = keptScreenId > 0 ? keptScreenId : launchData.optInt("home_screen_id");
+                            keptScreenId = 0;
+                            openScreen(screenId, 0, false, 0, 0, false, "", null, false);
+                        } else if (!screenRequested) {
+                            showContent();
                         }
                     }
                 });
@@ -64,21 +73,37 @@ public class ScreenManager {
 
     public void openScreen(final int screenId, int parentScreenId, boolean fromNavigation, int position,
                            int componentId, boolean clearStack, String title, Bundle extras, final boolean addToBackStack) {
+        if (!started) {
+            keptScreenId = screenId;
+            return;
+        }
         screenRequested = true;
         lastRequest = new Runnable() {
             @Override
             public void run() {
-                request(ApiUrls.getScreenUrl(), new Listener() {
+                fetchScreen(screenId, new Listener() {
                     @Override
-                    public void onSuccess(JSONObject json) {
-                        JSONObject screen = json.optJSONObject("screen");
-                        AppGlobals.getInstance().dataManager.saveScreen(screenId, screen.optJSONArray("components"));
+                    public void onSuccess(JSONObject screen) {
                         showScreen(screen);
                     }
-                }, new Pair<String, String>(FWConstants.SCREEN_ID, "" + screenId));
+                });
             }
         };
         lastRequest.run();
+    }
+
+    /**
+     * Fetches the screen and saves its components; the listener gets the screen.
+     */
+    void fetchScreen(final int screenId, final Listener listener) {
+        request(ApiUrls.getScreenUrl(), new Listener() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                JSONObject screen = json.optJSONObject("screen");
+                AppGlobals.getInstance().dataManager.saveScreen(screenId, screen.optJSONArray("components"));
+                listener.onSuccess(screen);
+            }
+        }, new Pair<String, String>(FWConstants.SCREEN_ID, "" + screenId));
     }
 
     /**
@@ -100,7 +125,6 @@ public class ScreenManager {
         fragment.setArguments(arguments);
 
         MotherActivity activity = AppGlobals.getInstance().activity;
-        activity.toolbar.setTitle(screen.optString("title"));
         activity.replaceFragment(fragment);
         showContent();
     }

@@ -24,7 +24,7 @@ public class ThemeStyleTest {
 
     @Test
     public void readsFontsColoursAndSizesFromTheSavedSettings() throws Exception {
-        ThemeStyle style = themeFrom("{heading_typeface: 'Roboto-Regular.ttf', primary_toolbar_color: '#3F51B5',"
+        ThemeStyle style = themeFrom("{heading_typeface: 'Roboto-Regular.ttf',"
                 + " heading_color: '#101010', subheading_color: '#202020', default_text_color: '#303030',"
                 + " background_color: '#404040', heading_font_size: 22, subheading_font_size: 17, normal_font_size: 12}");
         assertNotEquals(Typeface.DEFAULT, style.regularFont);
@@ -36,7 +36,6 @@ public class ThemeStyleTest {
         assertEquals(22, style.marginTop);
         assertEquals(17, style.lineSpacing);
         assertEquals(12, style.marginBottom);
-        assertEquals("#3F51B5", AppGlobals.getInstance().preferences.getPrimaryToolbarColor());
     }
 
     @Test
