@@ -2,6 +2,7 @@ package com.dortevel.master;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,15 +10,17 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,12 +28,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app99.wizard.R;
+import com.dortevel.master.activity.MainActivity;
 import com.dortevel.master.db.ChatDbContract;
 import com.dortevel.master.firebasechat.ui.ChatRoomActivity;
 import com.dortevel.master.firebasechat.ui.ContactListFragment;
-import com.dortevel.master.firebasechat.ui.GroupChatFragment;
 import com.dortevel.master.firebasechat.ui.PrivateChatFragment;
 import com.dortevel.master.global.AppGlobals;
+import com.dortevel.master.util.AppUtils;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -54,47 +58,65 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+/**
+ * J11-J13: the chat as the app opens it, from the drawer's chat screen of Component Demo (whose
+ * launch settings make the user 7), on users and groups written into the database stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
-    private final String app = "app" + System.nanoTime();
+    private ActivityController<MainActivity> main;
     private ActivityController<ChatRoomActivity> controller;
 
     @Before
-    public void signIn() {
-        AppGlobals.getInstance().preferences.setPrimaryAppId(app);
-        AppGlobals.getInstance().preferences.setUserId("7");
+    public void signIn() throws Exception {
+        main = Shell.start();
+        chat("").setValue(null);
         user(5, "Asha");
         user(6, "Ben");
         user(7, "Me");
     }
 
     @Test
-    public void recentChatsNewestFirstAndOpenChats() {
-        insert("messages", "message_user_id", 5, "message_text", "hi asha", "message_timestamp", 1000, "message_owner", 7);
+    public void drawerOpensTheUsersChatsNewestFirst() throws Exception {
+        group("g1", "Team", 5, 2000, 5, 7);
+        group("g2", "Others", 6, 9000, 5, 6);
         insert("messages", "message_user_id", 6, "message_text", "hi ben", "message_timestamp", 3000, "message_owner", 6);
-        group("g1", 5, "5!7", 2000);
-        ChatRoomActivity activity = open("chat_screen_theme", 1);
+        SharedPreferences settings = AppGlobals.getInstance().preferences.getPreferences(RuntimeEnvironment.getApplication());
+        settings.edit().putBoolean("firebase_chat", false).commit();
+        tapChat();
+        Shell.waitFor(() -> Shell.screenId(main.get()) == 302);
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+
+        settings.edit().putBoolean("firebase_chat", true).commit();
+        ChatRoomActivity activity = openChat();
+        group("g3", "Club", 6, 4000, 6, 7);
+        idle();
         RecyclerView list = activity.findViewById(R.id.user_list);
-        assertEquals(View.GONE, activity.findViewById(R.id.message_container).getVisibility());
         String names = "";
         for (int i = 0; i < list.getChildCount(); i++) {
             names += ((TextView) list.getChildAt(i).findViewById(R.id.chat_name)).getText() + " ";
         }
-        assertEquals("Ben Team Asha ", names);
+        assertEquals("Club Ben Team ", names);
         list.getChildAt(1).performClick();
         idle();
-        assertEquals("g1", ((GroupChatFragment) top()).getGroupId());
+        assertEquals("ben@x.example", activity.getSupportActionBar().getSubtitle());
+        activity.onBackPressed();
+        idle();
+        assertEquals(activity.getString(R.string.recent_chats), activity.getSupportActionBar().getTitle());
+        assertNull(activity.getSupportActionBar().getSubtitle());
         activity.findViewById(R.id.open_contact_fragment).performClick();
         idle();
         assertTrue(top() instanceof ContactListFragment);
     }
 
     @Test
-    public void noRowsShowEmptyStateAndOpenDirectlyOpensOnce() {
-        ChatRoomActivity activity = open();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.message_container).getVisibility());
+    public void noGroupsShowTheEmptyStateAndOpenDirectlyOpensOnce() throws Exception {
+        ChatRoomActivity activity = openChat();
+        assertEquals(AppUtils.adjustColor(0xFF00796B, 0.3f, true),
+                ((TextView) activity.findViewById(R.id.background_icon)).getCurrentTextColor());
 
-        activity = open("open_chat_screen_directly", 1, "user_id", 5, "user_email_id", "asha@x.example");
+        activity = open(new Intent().putExtra("open_chat_screen_directly", 1).putExtra("user_id", 5)
+                .putExtra("user_email_id", "asha@x.example"));
         assertTrue(top() instanceof PrivateChatFragment);
         controller.pause().resume();
         idle();
@@ -106,33 +128,46 @@ public class ChatTest {
     }
 
     @Test
-    public void groupChatShowsSendsAndReceives() {
-        history("g2");
-        ChatRoomActivity activity = open("open_chat_screen_directly", 2, "group_id", "g2");
+    public void groupChatSendsAndReceives() throws Exception {
+        group("g1", "Team", 5, 2000, 5, 7);
+        ChatRoomActivity activity = openGroup();
         RecyclerView list = activity.findViewById(R.id.chat_list);
-        assertEquals(13, list.getAdapter().getItemCount());
+        int shown = list.getAdapter().getItemCount();
         ((TextView) activity.findViewById(R.id.write_message_edittext)).setText("hello");
-        activity.findViewById(R.id.send_message_icon).performClick();
+        TextView send = activity.findViewById(R.id.send_message_icon);
+        int bar = ((ColorDrawable) activity.findViewById(R.id.write_message_bar).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(send.getCurrentTextColor(), bar) > 3);
+        send.performClick();
         idle();
-        Map<?, ?> sent = last("g2");
+        Map<?, ?> sent = last("g1");
         assertEquals(7L, sent.get("from"));
         assertEquals("hello", sent.get("messageText"));
         assertEquals(0L, sent.get("messageType"));
         assertTrue((Long) sent.get("localTimestamp") > 0 && (Long) sent.get("timestamp") > 0);
         assertEquals(1, count("messages", "message_text = ? AND delievered_status = 1 AND message_timestamp = ?", "hello", "" + sent.get("timestamp")));
-        assertEquals(14, list.getAdapter().getItemCount());
+        assertEquals(shown + 1, list.getAdapter().getItemCount());
 
-        messages("g2").push().setValue(message(5, "from asha"));
+        messages("g1").push().setValue(message(5, "from asha"));
         idle();
-        assertEquals(15, list.getAdapter().getItemCount());
-        assertEquals(1, count("messages", "message_text = ? AND message_group_id = ?", "from asha", "g2"));
+        assertEquals(shown + 2, list.getAdapter().getItemCount());
+        assertEquals(1, count("messages", "message_text = ? AND message_group_id = ?", "from asha", "g1"));
     }
 
     @Test
     public void groupChatPagesPhotosAndBlankText() throws Exception {
-        history("g3");
-        ChatRoomActivity activity = open("open_chat_screen_directly", 2, "group_id", "g3");
+        group("g3", "Team", 5, 1000, 5, 7);
+        // 20 messages from Asha, the newest 12 of them stored here too
+        for (int i = 1; i <= 20; i++) {
+            DatabaseReference ref = messages("g3").push();
+            ref.setValue(message(5, "m" + i));
+            if (i > 8) {
+                insert("messages", "message_group_id", "g3", "message_text", "m" + i, "message_timestamp", i,
+                        "message_owner", 5, "message_node_key", ref.getKey(), "delievered_status", 1);
+            }
+        }
+        ChatRoomActivity activity = open(new Intent().putExtra("open_chat_screen_directly", 2).putExtra("group_id", "g3"));
         RecyclerView list = activity.findViewById(R.id.chat_list);
+        assertEquals(13, list.getAdapter().getItemCount());
         list.scrollToPosition(0);
         idle();
         assertEquals(21, list.getAdapter().getItemCount());
@@ -161,9 +196,9 @@ public class ChatTest {
     }
 
     @Test
-    public void creatorAddsParticipant() {
-        group("g4", 7, "7!5", 1500000000000L);
-        ChatRoomActivity activity = openInfo("g4");
+    public void groupInfoShowsMembersAndTheCreatorAddsOne() throws Exception {
+        group("g4", "Team", 7, 1500000000000L, 5, 7);
+        ChatRoomActivity activity = openInfo();
         assertTrue(((TextView) activity.findViewById(R.id.group_info_group_created)).getText().toString().startsWith("Created by Me , "));
         RecyclerView members = activity.findViewById(R.id.group_info_users_list);
         assertEquals(2, members.getAdapter().getItemCount());
@@ -179,11 +214,10 @@ public class ChatTest {
     }
 
     @Test
-    public void memberExitsOnlyWhenOnline() {
-        AppGlobals.getInstance().preferences.setUserId("5");
-        group("g5", 7, "7!5", 1000);
-        insert("messages", "message_group_id", "g5", "message_text", "old", "message_timestamp", 1, "message_owner", 7);
-        ChatRoomActivity activity = openInfo("g5");
+    public void memberExitsOnlyWhenOnlineAndTheGroupLeavesTheList() throws Exception {
+        group("g5", "Team", 5, 1000, 5, 7);
+        messages("g5").push().setValue(message(5, "old"));
+        ChatRoomActivity activity = openInfo();
         ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
@@ -194,9 +228,11 @@ public class ChatTest {
         shadowOf(network).setActiveNetworkInfo(online);
         exit(activity);
         Map<?, ?> info = (Map<?, ?>) last("g5").get("messageInfo");
-        assertEquals(5L, info.get("exit"));
+        assertEquals(7L, info.get("exit"));
         assertEquals(0, count("messages", "message_group_id = ?", "g5"));
         assertEquals(0, count("groups", "group_id = ?", "g5"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.message_container).getVisibility());
+        assertEquals(activity.getString(R.string.recent_chats), activity.getSupportActionBar().getTitle());
     }
 
     private void exit(ChatRoomActivity activity) {
@@ -205,51 +241,57 @@ public class ChatTest {
         idle();
     }
 
-    private ChatRoomActivity openInfo(String group) {
-        ChatRoomActivity activity = open("open_chat_screen_directly", 2, "group_id", group);
+    private void tapChat() {
+        ((RecyclerView) main.get().findViewById(R.id.navigationList)).getChildAt(2).performClick();
+    }
+
+    private ChatRoomActivity openChat() throws Exception {
+        tapChat();
+        Shell.waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        return open(shadowOf(main.get()).getNextStartedActivity());
+    }
+
+    private ChatRoomActivity open(Intent intent) {
+        controller = Robolectric.buildActivity(ChatRoomActivity.class,
+                intent.setClass(RuntimeEnvironment.getApplication(), ChatRoomActivity.class)).setup();
+        idle();
+        return controller.get();
+    }
+
+    // the group info of the user's one group, from its chat
+    private ChatRoomActivity openInfo() throws Exception {
+        ChatRoomActivity activity = openGroup();
         activity.findViewById(R.id.toolbar).performClick();
         idle();
         return activity;
     }
 
-    // 20 messages from Asha in the database stand-in, the newest 12 of them stored here too
-    private void history(String group) {
-        group(group, 5, "5!7", 1000);
-        for (int i = 1; i <= 20; i++) {
-            DatabaseReference ref = messages(group).push();
-            ref.setValue(message(5, "m" + i));
-            if (i > 8) {
-                insert("messages", "message_group_id", group, "message_text", "m" + i, "message_timestamp", i,
-                        "message_owner", 5, "message_node_key", ref.getKey(), "delievered_status", 1);
-            }
-        }
-    }
-
-    private ChatRoomActivity open(Object... extras) {
-        Bundle bundle = new Bundle();
-        for (int i = 0; i < extras.length; i += 2) {
-            if (extras[i + 1] instanceof Integer) {
-                bundle.putInt((String) extras[i], (Integer) extras[i + 1]);
-            } else {
-                bundle.putString((String) extras[i], (String) extras[i + 1]);
-            }
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class).putExtras(bundle);
-        controller = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup();
+    private ChatRoomActivity openGroup() throws Exception {
+        ChatRoomActivity activity = openChat();
+        ((RecyclerView) activity.findViewById(R.id.user_list)).getChildAt(0).performClick();
         idle();
-        return controller.get();
+        return activity;
     }
 
     private Fragment top() {
         return controller.get().getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    private void user(int id, String name) {
-        insert("users", "uid", id, "user_name", name, "user_email", name.toLowerCase() + "@x.example");
+    private static DatabaseReference chat(String path) {
+        return FirebaseDatabase.getInstance().getReference()
+                .child(AppGlobals.getInstance().preferences.getPrimaryAppId() + "/chat/" + path);
     }
 
-    private void group(String id, int admin, String members, long created) {
-        insert("groups", "group_id", id, "group_name", "Team", "group_admin", admin, "group_users", members, "group_created", created);
+    private static void user(int id, String name) {
+        chat("users/" + id).setValue(map("name", name, "email", name.toLowerCase() + "@x.example", "picture", "http://backend.example/files/feed.png"));
+    }
+
+    private static void group(String id, String name, int admin, long created, int... members) {
+        Map<String, Object> users = new HashMap<>();
+        for (int member : members) {
+            users.put("" + member, true);
+        }
+        chat("group_chats/" + id).setValue(map("details", map("name", name, "admin", admin, "created", created), "users", users));
     }
 
     private static void insert(String table, Object... columns) {
@@ -271,17 +313,19 @@ public class ChatTest {
         return Uri.parse("content://" + ChatDbContract.AUTHORITY + "/" + table);
     }
 
-    private DatabaseReference messages(String group) {
-        return FirebaseDatabase.getInstance().getReference().child(app + "/chat/group_chats/" + group + "/messages");
+    private static DatabaseReference messages(String group) {
+        return chat("group_chats/" + group + "/messages");
     }
 
     private static Map<String, Object> message(long from, String text) {
+        return map("from", from, "messageText", text, "messageType", 0, "localTimestamp", 0, "timestamp", ServerValue.TIMESTAMP);
+    }
+
+    private static Map<String, Object> map(Object... pairs) {
         Map<String, Object> m = new HashMap<>();
-        m.put("from", from);
-        m.put("messageText", text);
-        m.put("messageType", 0);
-        m.put("localTimestamp", 0);
-        m.put("timestamp", ServerValue.TIMESTAMP);
+        for (int i = 0; i < pairs.length; i += 2) {
+            m.put((String) pairs[i], pairs[i + 1]);
+        }
         return m;
     }
 

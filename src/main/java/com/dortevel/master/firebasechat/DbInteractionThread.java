@@ -44,7 +44,7 @@ public class DbInteractionThread extends HandlerThread {
                 final DatabaseReference messageRef = FirebaseDatabase.getInstance().getReference()
                         .child(AppGlobals.getInstance().preferences.getPrimaryAppId() + "/chat/group_chats/" + groupId + "/messages")
                         .push();
-                insert(message, groupId, null, messageRef.getKey(), false);
+                insert(message, groupId, messageRef.getKey(), false);
 
                 final Map<String, Object> node = new HashMap<>();
                 node.put("from", message.getSenderUserId());
@@ -79,29 +79,28 @@ public class DbInteractionThread extends HandlerThread {
             @Override
             public void run() {
                 for (FirebaseGroupChatMessage message : page) {
-                    insert(message, groupId, null, message.getNodeKey(), true);
+                    insert(message, groupId, message.getNodeKey(), true);
                 }
             }
         });
     }
 
     /**
-     * Stores a message another user sent, in a group (chatId is its group id) or a private chat
-     * (chatId is that user's id).
+     * Stores a message another user sent in the group (its one caller, the group chat, passes
+     * isPrivate false).
      */
-    public void saveIncomingMessage(final FirebaseGroupChatMessage message, final String chatId, final boolean isPrivate) {
+    public void saveIncomingMessage(final FirebaseGroupChatMessage message, final String groupId, boolean isPrivate) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                insert(message, isPrivate ? null : chatId, isPrivate ? chatId : null, message.getNodeKey(), true);
+                insert(message, groupId, message.getNodeKey(), true);
             }
         });
     }
 
-    private void insert(FirebaseGroupChatMessage message, String groupId, String userId, String nodeKey, boolean delivered) {
+    private void insert(FirebaseGroupChatMessage message, String groupId, String nodeKey, boolean delivered) {
         ContentValues values = new ContentValues();
         values.put("message_group_id", groupId);
-        values.put("message_user_id", userId);
         values.put("message_text", message.getMessage());
         values.put("message_timestamp", message.getTimestamp());
         values.put("message_owner", message.getSenderUserId());

@@ -1,5 +1,6 @@
 package com.dortevel.master.manager;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -12,6 +13,7 @@ import com.dortevel.master.adapter.NavigationAdapter;
 import com.dortevel.master.api.ApiUrls;
 import com.dortevel.master.common.FWConstants;
 import com.dortevel.master.common.PageFragment;
+import com.dortevel.master.firebasechat.ui.ChatRoomActivity;
 import com.dortevel.master.global.AppGlobals;
 import com.dortevel.master.global.MotherActivity;
 import com.dortevel.master.theme.ThemeStyle;
@@ -86,6 +88,15 @@ public class ScreenManager {
      * names) shows through it, any other type as a page of components.
      */
     void showScreen(JSONObject screen) {
+        // The type ChatRoomActivity opens the chat with the screen's chat themes, when the app's chat is on.
+        if (screen.optString("screen_type").equals("ChatRoomActivity") && AppGlobals.getInstance().preferences.isFirebaseChatEnabled()) {
+            MotherActivity host = AppGlobals.getInstance().activity;
+            host.startActivity(new Intent(host, ChatRoomActivity.class)
+                    .putExtra("chat_screen_theme", screen.optInt("chat_screen_theme"))
+                    .putExtra("user_list_chat_theme", screen.optInt("user_list_chat_theme")));
+            showContent();
+            return;
+        }
         Fragment fragment;
         try {
             String type = screen.optString("screen_type");

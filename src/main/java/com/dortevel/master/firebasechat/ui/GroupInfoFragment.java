@@ -273,12 +273,14 @@ public class GroupInfoFragment extends BaseFragment implements ParticipantPicker
 
 
     /**
-     * Posts an exit message to the group in Firebase, then deletes the group's local messages and
-     * group row, then leaves the chat screens. setValue is not awaited, so local deletion goes
-     * ahead whether or not the write later succeeds.
+     * Takes the member out of the group's users and posts an exit message to the group in
+     * Firebase, then deletes the group's local messages and group row, then leaves the chat
+     * screens. setValue is not awaited, so local deletion goes ahead whether or not the write later
+     * succeeds.
      */
     private void exitGroup(String id){
         if(AppUtils.isInternetAvailable((Context)getActivity())){
+            usersRef.child(id).setValue(null);
             Map<String, Object> messageInfo = new HashMap<>();
             messageInfo.put("type",1);
             // The id given here is recorded as the member leaving, while "from" below always takes
