@@ -24,15 +24,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: the YouTube component of screen 302 opens VideoActivity (the player view logs what it is asked). */
+/** J15: the YouTube component of screen 303 opens VideoActivity (the player view logs what it is asked). */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeRecoveryTest {
 
     @Test
     public void withoutTheYouTubeAppTheDialogThenOnReturnTheVideoIsCued() throws Exception {
         MainActivity main = Shell.start().get();
-        AppGlobals.getInstance().screenManager.openScreen(302, 300, false, 0, 0, false, "", null, true);
-        Shell.waitFor(() -> Shell.screenId(main) == 302);
+        AppGlobals.getInstance().screenManager.openScreen(303, 300, false, 0, 0, false, "", null, true);
+        Shell.waitFor(() -> Shell.screenId(main) == 303);
         ((RecyclerView) main.findViewById(R.id.component_list)).getChildAt(0).performClick();
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 
