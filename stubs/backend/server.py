@@ -2,14 +2,19 @@
 """Stand-in for the app's backend (the hosts api.example, backend.example and builder.example in
 the code): a small HTTP server that answers the endpoints the app calls by looking them up in a
 data file of apps, screens and components, and serves the files named there from files/.
-The app reaches it through the JVM's http.proxyHost/http.proxyPort, so no URL in the app changes.
+The app reaches it through the JVM's http.proxyHost/http.proxyPort and, for https, through
+https.proxyHost/https.proxyPort: a CONNECT is answered with TLS on a certificate for the app's hosts
+made at start (its path is printed on the second line), so no URL in the app changes.
 
     python3 stubs/backend/server.py [data.json] [port]
 """
 import collections
 import json
 import os
+import ssl
+import subprocess
 import sys
+import tempfile
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
@@ -86,6 +91,13 @@ class Backend:
 
 class Handler(BaseHTTPRequestHandler):
     backend = None
+    tls = None
+
+    def do_CONNECT(self):
+        self.send_response(200)
+        self.end_headers()
+        Handler(self.tls.wrap_socket(self.connection, server_side=True), self.client_address, self.server)
+        self.close_connection = True
 
     def do_POST(self):
         length = int(self.headers.get("Content-Length") or 0)
@@ -118,8 +130,17 @@ def main():
     data = sys.argv[1] if len(sys.argv) > 1 else os.path.join(HERE, "data.json")
     port = int(sys.argv[2]) if len(sys.argv) > 2 else 8099
     Handler.backend = Backend(data)
+    folder = tempfile.mkdtemp()
+    cert, key = os.path.join(folder, "cert.pem"), os.path.join(folder, "key.pem")
+    subprocess.run(["openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "2",
+                    "-subj", "/CN=api.example", "-keyout", key, "-out", cert, "-addext",
+                    "subjectAltName=DNS:api.example,DNS:backend.example,DNS:www.builder.example"],
+                   check=True, capture_output=True)
+    Handler.tls = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    Handler.tls.load_cert_chain(cert, key)
     server = ThreadingHTTPServer(("127.0.0.1", port), Handler)
     print("backend stand-in on 127.0.0.1:%d" % server.server_address[1], flush=True)
+    print("certificate " + cert, flush=True)
     server.serve_forever()
 
 

@@ -107,15 +107,27 @@ public class SignInTest {
 
     @Test
     public void noAnswerShowsNetworkError() throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
         try {
             signIn("owner@demo.example", "1001", "Demo Store");
             assertEquals("Network Error", waitFor(() -> ShadowToast.getTextOfLatestToast()));
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
         assertEquals(true, activity.findViewById(R.id.btn_lets_go).isEnabled());
+    }
+
+    @Test
+    public void accountIsNotSentOverPlainHttp() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            signIn("owner@demo.example", "1001", "Demo Store");
+            assertEquals(APP_ID, nextActivity().getStringExtra("appId"));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     @Test

@@ -201,7 +201,7 @@ public class AppDetail extends AppCompatActivity implements QrScannerView.QrResu
                                 scrollView.setScrollingEnabled(false);
                                 WizardInitTask task = new WizardInitTask();
                                 task.execute(new String[] {
-                                        "http://api.example/catalogue/ecommerce_catalog_api/3.0/wizard.php/wizardinit",
+                                        "https://api.example/catalogue/ecommerce_catalog_api/3.0/wizard.php/wizardinit",
                                         email, custId, appName
                                 });
                             } else {
@@ -472,7 +472,7 @@ public class AppDetail extends AppCompatActivity implements QrScannerView.QrResu
 
             AppDetailsTask task = new AppDetailsTask();
             task.execute(new String[]{
-                    "http://api.example/catalogue/ecommerce_catalog_api/3.0/appDetailsQR.php/appdetails",
+                    "https://api.example/catalogue/ecommerce_catalog_api/3.0/appDetailsQR.php/appdetails",
                     appId
             });
         }
