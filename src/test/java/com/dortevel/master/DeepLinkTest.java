@@ -76,6 +76,17 @@ public class DeepLinkTest {
         assertEquals(0, ((RecyclerView) Shell.shown(app.get()).getView()).getChildCount());
     }
 
+    @Test
+    public void linkWithoutAScreenIdIsIgnored() throws Exception {
+        // it starts the app on its home screen; sent to the running app, it leaves the screen on show
+        ActivityController<MainActivity> app = Shell.open(link("about"));
+        Shell.waitFor(() -> Shell.screenId(app.get()) == 300);
+        app.newIntent(link("offers"));
+        app.newIntent(link(""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(300, Shell.screenId(app.get()));
+    }
+
     static Intent push(String tag, String data) {
         return new Intent().putExtra("ACTION_TAG", tag).putExtra("ACTION_DATA", data);
     }

@@ -215,8 +215,12 @@ public class MainActivity extends MotherActivity {
                 }
 
 
-                if (Integer.parseInt(id) > 0) {
-                    AppGlobals.getInstance().screenManager.openScreen(Integer.parseInt(id), 0, false, 0, 0, false, "", null, true);
+                try {
+                    if (Integer.parseInt(id) > 0) {
+                        AppGlobals.getInstance().screenManager.openScreen(Integer.parseInt(id), 0, false, 0, 0, false, "", null, true);
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
             }
         }
