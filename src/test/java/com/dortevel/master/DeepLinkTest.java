@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.Browser;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -85,6 +86,16 @@ public class DeepLinkTest {
         app.newIntent(link(""));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(300, Shell.screenId(app.get()));
+    }
+
+    @Test
+    public void browserLinkKeepsTheSignedInApp() throws Exception {
+        Shell.start();
+        // a browser adds its own extra; the new MainActivity reads the saved account, it does not clear it
+        Intent link = link("301").putExtra(Browser.EXTRA_APPLICATION_ID, "com.android.chrome");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        Shell.waitFor(() -> Shell.screenId(activity) == 301);
+        assertEquals("components@demo.example", AppGlobals.getInstance().preferences.getStringValue("email_id"));
     }
 
     static Intent push(String tag, String data) {

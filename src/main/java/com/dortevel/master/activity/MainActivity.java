@@ -62,7 +62,7 @@ public class MainActivity extends MotherActivity {
 
 
         Log.e("FACEBOOK", "login");
-        if (intent != null) {
+        if (intent != null && intent.containsKey("appId")) {
 
             try {
                 appId = intent.getString("appId");
