@@ -262,7 +262,7 @@ public class AppDetail extends AppCompatActivity implements QrScannerView.QrResu
         }
 
         protected String requestWizardInit(String... params) {
-            HttpURLConnection connection;
+            HttpURLConnection connection = null;
             URL url;
             String response = "";
 
@@ -300,6 +300,10 @@ public class AppDetail extends AppCompatActivity implements QrScannerView.QrResu
                 return response;
             } catch (IOException e) {
                 return "";
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 
@@ -503,7 +507,7 @@ public class AppDetail extends AppCompatActivity implements QrScannerView.QrResu
         }
 
         protected String requestAppDetails(String... params) {
-            HttpURLConnection connection;
+            HttpURLConnection connection = null;
             URL url;
             String response = "";
 
@@ -540,6 +544,10 @@ public class AppDetail extends AppCompatActivity implements QrScannerView.QrResu
                 return response;
             } catch (IOException e) {
                 return "";
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 
