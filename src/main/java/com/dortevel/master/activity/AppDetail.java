@@ -345,6 +345,12 @@ public class AppDetail extends AppCompatActivity implements QrScannerView.QrResu
 
                             logoView.getHeight();
                             playIntroAnimation();
+                        } else {
+                            letsGoButton.setEnabled(true);
+                            qrScannerButton.setEnabled(true);
+                            scrollView.setScrollingEnabled(true);
+
+                            Toast.makeText(getApplicationContext(), "App not found", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
@@ -571,9 +577,12 @@ public class AppDetail extends AppCompatActivity implements QrScannerView.QrResu
                     AppGlobals.getInstance().cartStore.clearCart(null);
                     Utility.getAppPreferences(getApplicationContext()).edit().putInt("CART_COUNT", 0).apply();
                     playIntroAnimation();
+                } else {
+                    Toast.makeText(getApplicationContext(), responseObj.getString("errorMsg"), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Network Error", Toast.LENGTH_LONG).show();
             }
         }
     }
