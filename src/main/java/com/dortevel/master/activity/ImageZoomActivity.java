@@ -186,13 +186,16 @@ public class ImageZoomActivity extends FragmentActivity implements DialogInterfa
 
                                     FileOutputStream fos = new FileOutputStream(image);
 
-                                    byte[] buf = new byte[1024];
-                                    int len1 = 0;
-                                    while ((len1 = bis.read(buf)) > 0) {
-                                        fos.write(buf, 0, len1);
+                                    try {
+                                        byte[] buf = new byte[1024];
+                                        int len1 = 0;
+                                        while ((len1 = bis.read(buf)) > 0) {
+                                            fos.write(buf, 0, len1);
+                                        }
+                                    } finally {
+                                        bis.close();
+                                        fos.close();
                                     }
-                                    bis.close();
-                                    fos.close();
 
 
                                     final Intent thumbNailToGallery = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -385,6 +388,8 @@ public class ImageZoomActivity extends FragmentActivity implements DialogInterfa
             cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else {
+            if (cursor != null)
+                cursor.close();
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
