@@ -149,6 +149,15 @@ public class ImageZoomActivity extends FragmentActivity implements DialogInterfa
         });
     }
 
+    private void showSaveFailedToast() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(ImageZoomActivity.this, "could not save the image", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
     /**
      * download an image and save it in sd card
      *
@@ -214,6 +223,7 @@ public class ImageZoomActivity extends FragmentActivity implements DialogInterfa
                                     } else showSavedToast();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    showSaveFailedToast();
                                 }
 
                             } finally {
@@ -225,7 +235,7 @@ public class ImageZoomActivity extends FragmentActivity implements DialogInterfa
 
                     @Override
                     protected void onFailureImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
-
+                        showSaveFailedToast();
                     }
                 }, CallerThreadExecutor.getInstance());
 
