@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.Browser;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -74,6 +75,27 @@ public class DeepLinkTest {
         app.newIntent(link("RETAIL%7C9"));
         Shell.waitFor(() -> "Unknown category".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((RecyclerView) Shell.shown(app.get()).getView()).getChildCount());
+    }
+
+    @Test
+    public void linkWithoutAScreenIdIsIgnored() throws Exception {
+        // it starts the app on its home screen; sent to the running app, it leaves the screen on show
+        ActivityController<MainActivity> app = Shell.open(link("about"));
+        Shell.waitFor(() -> Shell.screenId(app.get()) == 300);
+        app.newIntent(link("offers"));
+        app.newIntent(link(""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(300, Shell.screenId(app.get()));
+    }
+
+    @Test
+    public void browserLinkKeepsTheSignedInApp() throws Exception {
+        Shell.start();
+        // a browser adds its own extra; the new MainActivity reads the saved account, it does not clear it
+        Intent link = link("301").putExtra(Browser.EXTRA_APPLICATION_ID, "com.android.chrome");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        Shell.waitFor(() -> Shell.screenId(activity) == 301);
+        assertEquals("components@demo.example", AppGlobals.getInstance().preferences.getStringValue("email_id"));
     }
 
     static Intent push(String tag, String data) {

@@ -262,7 +262,7 @@ public class AppDetail extends AppCompatActivity implements QrScannerView.QrResu
         }
 
         protected String requestWizardInit(String... params) {
-            HttpURLConnection connection;
+            HttpURLConnection connection = null;
             URL url;
             String response = "";
 
@@ -300,6 +300,10 @@ public class AppDetail extends AppCompatActivity implements QrScannerView.QrResu
                 return response;
             } catch (IOException e) {
                 return "";
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 
@@ -341,6 +345,12 @@ public class AppDetail extends AppCompatActivity implements QrScannerView.QrResu
 
                             logoView.getHeight();
                             playIntroAnimation();
+                        } else {
+                            letsGoButton.setEnabled(true);
+                            qrScannerButton.setEnabled(true);
+                            scrollView.setScrollingEnabled(true);
+
+                            Toast.makeText(getApplicationContext(), "App not found", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
@@ -503,7 +513,7 @@ public class AppDetail extends AppCompatActivity implements QrScannerView.QrResu
         }
 
         protected String requestAppDetails(String... params) {
-            HttpURLConnection connection;
+            HttpURLConnection connection = null;
             URL url;
             String response = "";
 
@@ -540,6 +550,10 @@ public class AppDetail extends AppCompatActivity implements QrScannerView.QrResu
                 return response;
             } catch (IOException e) {
                 return "";
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 
@@ -563,9 +577,12 @@ public class AppDetail extends AppCompatActivity implements QrScannerView.QrResu
                     AppGlobals.getInstance().cartStore.clearCart(null);
                     Utility.getAppPreferences(getApplicationContext()).edit().putInt("CART_COUNT", 0).apply();
                     playIntroAnimation();
+                } else {
+                    Toast.makeText(getApplicationContext(), responseObj.getString("errorMsg"), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Network Error", Toast.LENGTH_LONG).show();
             }
         }
     }

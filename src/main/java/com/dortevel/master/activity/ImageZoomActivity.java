@@ -149,6 +149,15 @@ public class ImageZoomActivity extends FragmentActivity implements DialogInterfa
         });
     }
 
+    private void showSaveFailedToast() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(ImageZoomActivity.this, "could not save the image", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
     /**
      * download an image and save it in sd card
      *
@@ -186,13 +195,16 @@ public class ImageZoomActivity extends FragmentActivity implements DialogInterfa
 
                                     FileOutputStream fos = new FileOutputStream(image);
 
-                                    byte[] buf = new byte[1024];
-                                    int len1 = 0;
-                                    while ((len1 = bis.read(buf)) > 0) {
-                                        fos.write(buf, 0, len1);
+                                    try {
+                                        byte[] buf = new byte[1024];
+                                        int len1 = 0;
+                                        while ((len1 = bis.read(buf)) > 0) {
+                                            fos.write(buf, 0, len1);
+                                        }
+                                    } finally {
+                                        bis.close();
+                                        fos.close();
                                     }
-                                    bis.close();
-                                    fos.close();
 
 
                                     final Intent thumbNailToGallery = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -211,6 +223,7 @@ public class ImageZoomActivity extends FragmentActivity implements DialogInterfa
                                     } else showSavedToast();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    showSaveFailedToast();
                                 }
 
                             } finally {
@@ -222,7 +235,7 @@ public class ImageZoomActivity extends FragmentActivity implements DialogInterfa
 
                     @Override
                     protected void onFailureImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
-
+                        showSaveFailedToast();
                     }
                 }, CallerThreadExecutor.getInstance());
 
@@ -385,6 +398,8 @@ public class ImageZoomActivity extends FragmentActivity implements DialogInterfa
             cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else {
+            if (cursor != null)
+                cursor.close();
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);

@@ -62,7 +62,7 @@ public class MainActivity extends MotherActivity {
 
 
         Log.e("FACEBOOK", "login");
-        if (intent != null) {
+        if (intent != null && intent.containsKey("appId")) {
 
             try {
                 appId = intent.getString("appId");
@@ -215,8 +215,12 @@ public class MainActivity extends MotherActivity {
                 }
 
 
-                if (Integer.parseInt(id) > 0) {
-                    AppGlobals.getInstance().screenManager.openScreen(Integer.parseInt(id), 0, false, 0, 0, false, "", null, true);
+                try {
+                    if (Integer.parseInt(id) > 0) {
+                        AppGlobals.getInstance().screenManager.openScreen(Integer.parseInt(id), 0, false, 0, 0, false, "", null, true);
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
             }
         }
