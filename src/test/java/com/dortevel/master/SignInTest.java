@@ -99,6 +99,7 @@ public class SignInTest {
         assertEquals("Please fill the empty fields", ShadowToast.getTextOfLatestToast());
         signIn("owner-at-demo", "1001", "Demo Store");
         assertEquals("Email is not valid", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         signIn("owner@demo.example", "1001", "Other Store");
         assertEquals("No app matches this email, customer id and app name",
                 waitFor(() -> ShadowToast.getTextOfLatestToast()));
