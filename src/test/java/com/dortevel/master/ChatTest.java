@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.app99.wizard.R;
 import com.dortevel.master.activity.MainActivity;
 import com.dortevel.master.db.ChatDbContract;
+import com.dortevel.master.db.ChatProvider;
 import com.dortevel.master.firebasechat.ui.ChatRoomActivity;
 import com.dortevel.master.firebasechat.ui.ContactListFragment;
 import com.dortevel.master.firebasechat.ui.PrivateChatFragment;
@@ -45,7 +46,9 @@ import com.google.firebase.database.ValueEventListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -198,7 +201,11 @@ public class ChatTest {
     @Test
     public void groupInfoShowsMembersAndTheCreatorAddsOne() throws Exception {
         group("g4", "Team", 7, 1500000000000L, 5, 7);
+        Robolectric.setupContentProvider(Tables.class, ChatDbContract.AUTHORITY);
         ChatRoomActivity activity = openInfo();
+        for (Cursor c : Tables.users) {
+            assertTrue(c.isClosed());
+        }
         assertTrue(((TextView) activity.findViewById(R.id.group_info_group_created)).getText().toString().startsWith("Created by Me , "));
         RecyclerView members = activity.findViewById(R.id.group_info_users_list);
         assertEquals(2, members.getAdapter().getItemCount());
@@ -233,6 +240,20 @@ public class ChatTest {
         assertEquals(0, count("groups", "group_id = ?", "g5"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.message_container).getVisibility());
         assertEquals(activity.getString(R.string.recent_chats), activity.getSupportActionBar().getTitle());
+    }
+
+    /** The chat tables, keeping each users cursor they hand out. */
+    public static class Tables extends ChatProvider {
+        static final List<Cursor> users = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Cursor c = super.query(uri, projection, selection, args, order);
+            if (uri.getPath().endsWith("users")) {
+                users.add(c);
+            }
+            return c;
+        }
     }
 
     private void exit(ChatRoomActivity activity) {

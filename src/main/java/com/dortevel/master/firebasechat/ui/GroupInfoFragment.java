@@ -160,6 +160,8 @@ public class GroupInfoFragment extends BaseFragment implements ParticipantPicker
                 if(usersArr.length>0){
                     for(int i=0;i<usersArr.length;i++){
                         int id = Integer.parseInt(usersArr[i]);
+                        if(u!=null)
+                            u.close();
                         u = getActivity().getContentResolver().query(ChatDbContract.UsersTable.CONTENT_URI, FWConstants.USER_COLUMNS, "uid = ?", new String[]{id +""}, null);
                         // A member id with no row in the users table is skipped without a
                         // placeholder.
