@@ -47,7 +47,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -242,6 +244,18 @@ public class ChatTest {
         assertEquals(activity.getString(R.string.recent_chats), activity.getSupportActionBar().getTitle());
     }
 
+    @Test
+    public void aMemberWhoLeftIsTakenOutOfTheMembersAlone() {
+        group("g6", "Team", 7, 1000, 7, 15);
+        messages("g6").push().setValue(info(5, 1, "exit", 5));
+        open(new Intent().putExtra("open_chat_screen_directly", 2).putExtra("group_id", "g6"));
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri("groups"),
+                new String[]{"group_users"}, "group_id = ?", new String[]{"g6"}, null);
+        c.moveToFirst();
+        assertEquals(new HashSet<>(Arrays.asList("7", "15")), new HashSet<>(Arrays.asList(c.getString(0).split("!"))));
+        c.close();
+    }
+
     /** The chat tables, keeping each users cursor they hand out. */
     public static class Tables extends ChatProvider {
         static final List<Cursor> users = new ArrayList<>();
@@ -340,6 +354,12 @@ public class ChatTest {
 
     private static Map<String, Object> message(long from, String text) {
         return map("from", from, "messageText", text, "messageType", 0, "localTimestamp", 0, "timestamp", ServerValue.TIMESTAMP);
+    }
+
+    // a member added (type 0, "added") or gone (type 1, "exit")
+    private static Map<String, Object> info(long from, int type, String key, long uid) {
+        return map("from", from, "messageType", 2, "messageInfo", map("type", type, key, uid),
+                "localTimestamp", 0, "timestamp", ServerValue.TIMESTAMP);
     }
 
     private static Map<String, Object> map(Object... pairs) {

@@ -1230,14 +1230,11 @@ public class GroupChatFragment extends BaseFragment {
                             if (mc.moveToFirst()) {
                                 String membersList = mc.getString(0);
 
-                                // Removes the uid with a leading "!" first, then any remaining
-                                // plain occurrence, and writes the list back.
-                                if (membersList.contains("!" + addedUid)) {
-                                    membersList = membersList.replace("!" + addedUid, "");
-                                }
-
-                                if (membersList.contains("" + addedUid)) {
-                                    membersList = membersList.replace("" + addedUid, "");
+                                // Removes the uid as a whole "!"-separated entry, and writes
+                                // the list back.
+                                if (("!" + membersList + "!").contains("!" + addedUid + "!")) {
+                                    membersList = ("!" + membersList + "!").replace("!" + addedUid + "!", "!");
+                                    membersList = membersList.substring(1, Math.max(1, membersList.length() - 1));
                                 }
 
                                 ContentValues values = new ContentValues();
