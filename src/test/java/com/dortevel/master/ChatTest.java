@@ -256,6 +256,18 @@ public class ChatTest {
         c.close();
     }
 
+    @Test
+    public void groupChatHearsNewMessagesAfterAResume() {
+        group("g7", "Team", 5, 1000, 5, 7);
+        messages("g7").push().setValue(info(5, 0, "added", 7));
+        open(new Intent().putExtra("open_chat_screen_directly", 2).putExtra("group_id", "g7"));
+        controller.pause().resume();
+        idle();
+        messages("g7").push().setValue(message(5, "hi"));
+        idle();
+        assertEquals(1, count("messages", "message_text = ? AND message_group_id = ?", "hi", "g7"));
+    }
+
     /** The chat tables, keeping each users cursor they hand out. */
     public static class Tables extends ChatProvider {
         static final List<Cursor> users = new ArrayList<>();

@@ -1112,6 +1112,9 @@ public class GroupChatFragment extends BaseFragment {
                                     hasMoreMessages = true;
                                 }
                                 query.removeEventListener(paginationListener);
+                                // Cleared so that a later newest-node lookup builds its own
+                                // listener instead of re-adding this page listener.
+                                paginationListener = null;
                             }
                         }
 
