@@ -187,9 +187,13 @@ public class ChatTest {
         ResolveInfo gallery = new ResolveInfo();
         gallery.activityInfo = new ActivityInfo();
         gallery.activityInfo.packageName = gallery.activityInfo.name = "gallery.example";
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // no gallery app yet: the chooser still opens
+        activity.findViewById(R.id.image_upload_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gal_layout).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), gallery);
-        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.findViewById(R.id.image_upload_icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.gal_layout).performClick();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;

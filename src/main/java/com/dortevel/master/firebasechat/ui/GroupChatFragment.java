@@ -435,10 +435,11 @@ public class GroupChatFragment extends BaseFragment {
         PackageManager pm = getActivity().getPackageManager();
         List<ResolveInfo> galleryApps = pm.queryIntentActivities(galleryIntent, 0);
 
-        Intent openInGallery = null;
-        String packageName = "";
+        Intent openInGallery = new Intent(galleryIntent);
+        String packageName = null;
 
-        // The intent ends up aimed at the last gallery activity the package manager returns.
+        // The intent ends up aimed at the last gallery activity the package manager returns; with
+        // none, it stays the plain pick intent.
         for (ResolveInfo app : galleryApps) {
             packageName = app.activityInfo.packageName;
             openInGallery = new Intent(galleryIntent);
