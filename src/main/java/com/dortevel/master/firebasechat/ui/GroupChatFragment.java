@@ -263,7 +263,7 @@ public class GroupChatFragment extends BaseFragment {
                 // view.
                 if (bottom < oldBottom) {
                     if((messages.size()) > 0){
-                        chatList.scrollToPosition((chatList.getAdapter().getItemCount()));
+                        chatList.scrollToPosition((chatList.getAdapter().getItemCount() - 1));
                     }
                 }
             }
