@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.app99.wizard.R;
 import com.dortevel.master.activity.MainActivity;
 import com.dortevel.master.db.ChatDbContract;
+import com.dortevel.master.db.ChatProvider;
 import com.dortevel.master.firebasechat.ui.ChatRoomActivity;
 import com.dortevel.master.firebasechat.ui.ContactListFragment;
 import com.dortevel.master.firebasechat.ui.PrivateChatFragment;
@@ -45,7 +46,11 @@ import com.google.firebase.database.ValueEventListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -182,9 +187,13 @@ public class ChatTest {
         ResolveInfo gallery = new ResolveInfo();
         gallery.activityInfo = new ActivityInfo();
         gallery.activityInfo.packageName = gallery.activityInfo.name = "gallery.example";
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // no gallery app yet: the chooser still opens
+        activity.findViewById(R.id.image_upload_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gal_layout).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), gallery);
-        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.findViewById(R.id.image_upload_icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.gal_layout).performClick();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -198,7 +207,11 @@ public class ChatTest {
     @Test
     public void groupInfoShowsMembersAndTheCreatorAddsOne() throws Exception {
         group("g4", "Team", 7, 1500000000000L, 5, 7);
+        Robolectric.setupContentProvider(Tables.class, ChatDbContract.AUTHORITY);
         ChatRoomActivity activity = openInfo();
+        for (Cursor c : Tables.users) {
+            assertTrue(c.isClosed());
+        }
         assertTrue(((TextView) activity.findViewById(R.id.group_info_group_created)).getText().toString().startsWith("Created by Me , "));
         RecyclerView members = activity.findViewById(R.id.group_info_users_list);
         assertEquals(2, members.getAdapter().getItemCount());
@@ -233,6 +246,44 @@ public class ChatTest {
         assertEquals(0, count("groups", "group_id = ?", "g5"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.message_container).getVisibility());
         assertEquals(activity.getString(R.string.recent_chats), activity.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void aMemberWhoLeftIsTakenOutOfTheMembersAlone() {
+        group("g6", "Team", 7, 1000, 7, 15);
+        messages("g6").push().setValue(info(5, 1, "exit", 5));
+        open(new Intent().putExtra("open_chat_screen_directly", 2).putExtra("group_id", "g6"));
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri("groups"),
+                new String[]{"group_users"}, "group_id = ?", new String[]{"g6"}, null);
+        c.moveToFirst();
+        assertEquals(new HashSet<>(Arrays.asList("7", "15")), new HashSet<>(Arrays.asList(c.getString(0).split("!"))));
+        c.close();
+    }
+
+    @Test
+    public void groupChatHearsNewMessagesAfterAResume() {
+        group("g7", "Team", 5, 1000, 5, 7);
+        messages("g7").push().setValue(info(5, 0, "added", 7));
+        open(new Intent().putExtra("open_chat_screen_directly", 2).putExtra("group_id", "g7"));
+        controller.pause().resume();
+        idle();
+        messages("g7").push().setValue(message(5, "hi"));
+        idle();
+        assertEquals(1, count("messages", "message_text = ? AND message_group_id = ?", "hi", "g7"));
+    }
+
+    /** The chat tables, keeping each users cursor they hand out. */
+    public static class Tables extends ChatProvider {
+        static final List<Cursor> users = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Cursor c = super.query(uri, projection, selection, args, order);
+            if (uri.getPath().endsWith("users")) {
+                users.add(c);
+            }
+            return c;
+        }
     }
 
     private void exit(ChatRoomActivity activity) {
@@ -319,6 +370,12 @@ public class ChatTest {
 
     private static Map<String, Object> message(long from, String text) {
         return map("from", from, "messageText", text, "messageType", 0, "localTimestamp", 0, "timestamp", ServerValue.TIMESTAMP);
+    }
+
+    // a member added (type 0, "added") or gone (type 1, "exit")
+    private static Map<String, Object> info(long from, int type, String key, long uid) {
+        return map("from", from, "messageType", 2, "messageInfo", map("type", type, key, uid),
+                "localTimestamp", 0, "timestamp", ServerValue.TIMESTAMP);
     }
 
     private static Map<String, Object> map(Object... pairs) {

@@ -263,7 +263,7 @@ public class GroupChatFragment extends BaseFragment {
                 // view.
                 if (bottom < oldBottom) {
                     if((messages.size()) > 0){
-                        chatList.scrollToPosition((chatList.getAdapter().getItemCount()));
+                        chatList.scrollToPosition((chatList.getAdapter().getItemCount() - 1));
                     }
                 }
             }
@@ -435,10 +435,11 @@ public class GroupChatFragment extends BaseFragment {
         PackageManager pm = getActivity().getPackageManager();
         List<ResolveInfo> galleryApps = pm.queryIntentActivities(galleryIntent, 0);
 
-        Intent openInGallery = null;
-        String packageName = "";
+        Intent openInGallery = new Intent(galleryIntent);
+        String packageName = null;
 
-        // The intent ends up aimed at the last gallery activity the package manager returns.
+        // The intent ends up aimed at the last gallery activity the package manager returns; with
+        // none, it stays the plain pick intent.
         for (ResolveInfo app : galleryApps) {
             packageName = app.activityInfo.packageName;
             openInGallery = new Intent(galleryIntent);
@@ -1112,6 +1113,9 @@ public class GroupChatFragment extends BaseFragment {
                                     hasMoreMessages = true;
                                 }
                                 query.removeEventListener(paginationListener);
+                                // Cleared so that a later newest-node lookup builds its own
+                                // listener instead of re-adding this page listener.
+                                paginationListener = null;
                             }
                         }
 
@@ -1230,14 +1234,11 @@ public class GroupChatFragment extends BaseFragment {
                             if (mc.moveToFirst()) {
                                 String membersList = mc.getString(0);
 
-                                // Removes the uid with a leading "!" first, then any remaining
-                                // plain occurrence, and writes the list back.
-                                if (membersList.contains("!" + addedUid)) {
-                                    membersList = membersList.replace("!" + addedUid, "");
-                                }
-
-                                if (membersList.contains("" + addedUid)) {
-                                    membersList = membersList.replace("" + addedUid, "");
+                                // Removes the uid as a whole "!"-separated entry, and writes
+                                // the list back.
+                                if (("!" + membersList + "!").contains("!" + addedUid + "!")) {
+                                    membersList = ("!" + membersList + "!").replace("!" + addedUid + "!", "!");
+                                    membersList = membersList.substring(1, Math.max(1, membersList.length() - 1));
                                 }
 
                                 ContentValues values = new ContentValues();
