@@ -97,6 +97,12 @@ public class SipCalculatorsTest {
     }
 
     @Test
+    public void futureValueRefusesALoneDecimalPoint() throws Exception {
+        open(500, "SipFutureValue");
+        assertEquals("Please enter valid numbers", monthly(R.id.periodicInvestment, ".", "12", "12", "5000"));
+    }
+
+    @Test
     public void planningPaymentForGoal() throws Exception {
         open(501, "SipPlanning");
         // (100000 - 10000 x 1.01^24) x 0.01 / (1.01 x (1.01^24 - 1)) = 87302.65 / 27.2432 = 3204.5668

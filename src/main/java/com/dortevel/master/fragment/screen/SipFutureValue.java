@@ -206,11 +206,17 @@ public class SipFutureValue extends CommonMergeFragment {
                 }
                 // Tenure is used as the number of payment periods, not years: 120 with a monthly
                 // tenure type means 120 payments. It must be whole-number text, since
-                // Integer.valueOf rejects a value such as 2.5 with NumberFormatException.
-                noOfPayment = Integer.valueOf(duration.getText().toString());
-                periodicInvestmentAmount = Double.valueOf(periodicInvestment.getText().toString());
-                intialLumpsumpAmount = Double.valueOf(intialLumpsump.getText().toString());
-                rate = Double.valueOf(rateOfReturn.getText().toString());
+                // Integer.valueOf rejects a value such as 2.5 with NumberFormatException; text that
+                // is not a number shows an error in place of the result.
+                try {
+                    noOfPayment = Integer.valueOf(duration.getText().toString());
+                    periodicInvestmentAmount = Double.valueOf(periodicInvestment.getText().toString());
+                    intialLumpsumpAmount = Double.valueOf(intialLumpsump.getText().toString());
+                    rate = Double.valueOf(rateOfReturn.getText().toString());
+                } catch (NumberFormatException e) {
+                    result.setText("Please enter valid numbers");
+                    return;
+                }
                 // The annual percentage becomes a per-period fraction. For example, 12 with
                 // monthly (devisor 12) gives 12 / 12 / 100 = 0.01.
                 rate = rate / devisor;

@@ -185,8 +185,8 @@ public class SipPlanning extends CommonMergeFragment {
             @Override
             public void onClick(View v) {
                 // Any exception while parsing or calculating is printed, such as
-                // NumberFormatException from text that is not a number. The result line then keeps
-                // its previous text.
+                // NumberFormatException from text that is not a number. The result line then shows
+                // an error in place of its previous text.
                 try {
                     // Validation stops at the first empty field, so one error shows at a time. The
                     // tenure type is checked last and reported through a toast.
@@ -230,6 +230,7 @@ public class SipPlanning extends CommonMergeFragment {
                     result.setText("Periodic Investment is \u20B9" + df.format(u));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result.setText("Please enter valid numbers");
                 }
 
             }
