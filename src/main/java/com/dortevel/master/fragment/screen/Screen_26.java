@@ -85,6 +85,7 @@ public class Screen_26 extends BaseScreenFragment {
 					imageUrls.add(imageUrl);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					imageUrls.add("");
 				}
 			}
 		} else
@@ -106,14 +107,15 @@ public class Screen_26 extends BaseScreenFragment {
 
 		for (BaseComponent baseComponent : componentList) {
 			try {
-				// A component without an "image" object throws here and adds no URL. A missing
-				// "image_url" still adds an empty string.
+				// A component without an "image" object throws here and adds an empty string, as
+				// a missing "image_url" does, so entry N stays grid position N.
 				JSONObject imagePropObject = new JSONObject(baseComponent.componentProperties);
 				JSONObject imageObject = imagePropObject.getJSONObject("image");
 				String imageUrl = imageObject.optString("image_url");
 				imageUrls.add(imageUrl);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				imageUrls.add("");
 			}
 		}
 

@@ -85,6 +85,7 @@ public class Screen_27 extends BaseScreenFragment {
 					imageUrls.add(imageUrl);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					imageUrls.add("");
 				}
 			}
 		} else
@@ -106,14 +107,15 @@ public class Screen_27 extends BaseScreenFragment {
 
 		for (BaseComponent baseComponent : componentList) {
 			try {
-				// Missing "image" throws and skips this component. Missing "image_url" yields an
-				// empty string entry.
+				// Missing "image" throws and, like missing "image_url", yields an empty string
+				// entry, so later entries keep their positions.
 				JSONObject imagePropObject = new JSONObject(baseComponent.componentProperties);
 				JSONObject imageObject = imagePropObject.getJSONObject("image");
 				String imageUrl = imageObject.optString("image_url");
 				imageUrls.add(imageUrl);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				imageUrls.add("");
 			}
 		}
 

@@ -82,6 +82,7 @@ public class Screen_28 extends BaseScreenFragment {
 					imageUrls.add(imageUrl);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					imageUrls.add("");
 				}
 			}
 		} else
@@ -102,14 +103,14 @@ public class Screen_28 extends BaseScreenFragment {
 
 		for (BaseComponent baseComponent : componentList) {
 			try {
-				// Missing "image" throws and adds nothing. Missing "image_url" adds an empty
-				// string.
+				// Missing "image" throws and adds an empty string, as missing "image_url" does.
 				JSONObject imagePropObject = new JSONObject(baseComponent.componentProperties);
 				JSONObject imageObject = imagePropObject.getJSONObject("image");
 				String imageUrl = imageObject.optString("image_url");
 				imageUrls.add(imageUrl);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				imageUrls.add("");
 			}
 		}
 
