@@ -2,6 +2,7 @@ package com.dortevel.master;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.dortevel.master.activity.MainActivity;
+import com.dortevel.master.fragment.screen.Screen_29;
 import com.dortevel.master.global.AppGlobals;
 import com.dortevel.master.vuforia.VuforiaApplication.utils.AssetMesh;
 import com.dortevel.master.vuforia.VuforiaApplication.utils.VisibilityHandler;
@@ -27,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -36,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +69,34 @@ public class ArScreenTest {
             next = shadowOf(main).getNextStartedActivity();
         }
         return next;
+    }
+
+    /**
+     * Opens the AR screen with the app's background tasks run one at a time (offline from the AR
+     * screen on, if asked); returns how many recognizers opened, each only when no task was left.
+     */
+    private int openArStepwise(int screenId, boolean dropNetwork) throws Exception {
+        ArrayDeque<Runnable> tasks = new ArrayDeque<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowToast.reset();
+        Activity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("appId", "a1b2c3d4e5f60718293a4b5c6d7e8f90")).setup().get();
+        AppGlobals.getInstance().screenManager.openScreen(screenId, 0, false, 0, 0, false, "", null, true);
+        int recognizers = 0;
+        for (shadowOf(Looper.getMainLooper()).idle(); !tasks.isEmpty(); shadowOf(Looper.getMainLooper()).idle()) {
+            if (dropNetwork && AppGlobals.getInstance().currentFragment instanceof Screen_29) {
+                shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            }
+            tasks.poll().run();
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+                assertTrue(next.getComponent().getClassName(), tasks.isEmpty());
+                recognizers++;
+            }
+        }
+        return recognizers;
     }
 
     private static byte[] bytes(File file) throws Exception {
@@ -99,6 +132,24 @@ public class ArScreenTest {
         assertEquals(onFail(), ShadowToast.getTextOfLatestToast());
         openAr(600, false);
         assertEquals(onFail(), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recognizerOpensOnceAfterEveryDownload() throws Exception {
+        assertEquals(1, openArStepwise(600, false));
+        assertEquals(1, openArStepwise(601, false));
+    }
+
+    @Test
+    public void failedDownloadsOrDataCloseTheDialogWithOnFail() throws Exception {
+        // Data without a type, an XML file the backend lacks, offline during the downloads (last,
+        // since the network stays off).
+        int[][] cases = {{603, 0}, {604, 0}, {601, 1}};
+        for (int[] c : cases) {
+            assertEquals(0, openArStepwise(c[0], c[1] == 1));
+            assertEquals(onFail(), ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test

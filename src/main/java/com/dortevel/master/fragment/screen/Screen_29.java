@@ -38,6 +38,7 @@ public class Screen_29 extends BaseScreenFragment {
 	View rootView;
 	AppCompatDialog appCompatDialog;
 	JSONObject jsonObject;
+	boolean downloadFailed;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -94,7 +95,8 @@ public class Screen_29 extends BaseScreenFragment {
 			AlertDialog.Builder communicatorDialog = new AlertDialog.Builder(getActivity());
 			communicatorDialog.setTitle(getResources().getString(R.string.pls_wait));
 			communicatorDialog.setMessage(getResources().getString(R.string.initializing_vuforia));
-			// Not cancelable; only the download tasks' onPostExecute dismisses it.
+			// Not cancelable; only the download tasks' onPostExecute, or unreadable data below,
+			// dismisses it.
 			communicatorDialog.setCancelable(false);
 			appCompatDialog = communicatorDialog.create();
 			appCompatDialog.show();
@@ -113,16 +115,20 @@ public class Screen_29 extends BaseScreenFragment {
 			AppGlobals.getInstance().preferences.setVuforiaMediaType(jsonObjectVuforia.getString("type"));
 
 			if (AppUtils.isNetworkAvailable(getActivity())) {
+				downloadFailed = false;
 				// AsyncTask.execute runs tasks one after another on a shared background thread, so
-				// the XML file is fetched before the DAT file.
-				new DownloadXMLFile().execute(xmlFIle);
+				// the DAT file is fetched before the XML file, whose onPostExecute then finds both.
 				new DownloadDATFile().execute(datFIle);
-				// The image is fetched only when the target id is exactly "0".
+				new DownloadXMLFile().execute(xmlFIle);
+				// The image is fetched only when the target id is exactly "0"; its task comes last
+				// and opens the recognizer in place of the XML task.
 				if (imageTargetId.equals("0"))
 					new DownloadIMAGEFile().execute(imageUrl);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			appCompatDialog.dismiss();
+			Toast.makeText(getActivity(), getResources().getString(R.string.on_fail), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -156,8 +162,8 @@ public class Screen_29 extends BaseScreenFragment {
 
 
 	/**
-	 * Saves FitImage.xml in the external storage root, replacing any earlier copy. Its completion
-	 * decides which recognizer screen opens.
+	 * Saves FitImage.xml in the external storage root, replacing any earlier copy. Unless the image
+	 * task follows, its completion decides which recognizer screen opens.
 	 */
 	class DownloadXMLFile extends AsyncTask<String, Void, Void> {
 
@@ -170,21 +176,24 @@ public class Screen_29 extends BaseScreenFragment {
 				c.connect();
 				File sdcard = Environment.getExternalStorageDirectory();
 				File file = new File(sdcard, "FitImage.xml");
-				FileOutputStream fos = new FileOutputStream(file);
-				InputStream is = c.getInputStream();
-				c.getContentLength();
-				byte[] buffer = new byte[1024];
-				int len1 = 0;
-				// Copies in 1024-byte chunks until the stream ends.
-				while ((len1 = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, len1);
+				try (FileOutputStream fos = new FileOutputStream(file); InputStream is = c.getInputStream()) {
+					c.getContentLength();
+					byte[] buffer = new byte[1024];
+					int len1 = 0;
+					// Copies in 1024-byte chunks until the stream ends.
+					while ((len1 = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, len1);
+					}
+					fos.close();
+				} finally {
+					c.disconnect();
 				}
-
-				fos.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				downloadFailed = true;
 			} catch (IOException e) {
 				e.printStackTrace();
+				downloadFailed = true;
 			}
 			return null;
 		}
@@ -193,8 +202,15 @@ public class Screen_29 extends BaseScreenFragment {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
-			// If the network is gone when the download ends, no screen is opened.
-			if (!AppUtils.isNetworkAvailable(AppGlobals.getInstance().appContext)) {
+			// The image task, when there is one, finishes the flow.
+			if (AppGlobals.getInstance().preferences.getImageTargetId().equals("0")) {
+				return;
+			}
+			// If a download failed or the network is gone when the downloads end, no screen is
+			// opened and the failure toast replaces the dialog.
+			if (downloadFailed || !AppUtils.isNetworkAvailable(AppGlobals.getInstance().appContext)) {
+				appCompatDialog.dismiss();
+				Toast.makeText(AppGlobals.getInstance().appContext, R.string.on_fail, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// The target type is compared as a string. "3" opens TextReco, "1" or "2" opens
@@ -230,20 +246,23 @@ public class Screen_29 extends BaseScreenFragment {
 				c.connect();
 				File sdcard = Environment.getExternalStorageDirectory();
 				File file = new File(sdcard, "FitImage.dat");
-				FileOutputStream fos = new FileOutputStream(file);
-				InputStream is = c.getInputStream();
-				c.getContentLength();
-				byte[] buffer = new byte[1024];
-				int len1 = 0;
-				while ((len1 = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, len1);
+				try (FileOutputStream fos = new FileOutputStream(file); InputStream is = c.getInputStream()) {
+					c.getContentLength();
+					byte[] buffer = new byte[1024];
+					int len1 = 0;
+					while ((len1 = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, len1);
+					}
+					fos.close();
+				} finally {
+					c.disconnect();
 				}
-
-				fos.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				downloadFailed = true;
 			} catch (IOException e) {
 				e.printStackTrace();
+				downloadFailed = true;
 			}
 			return null;
 		}
@@ -266,20 +285,23 @@ public class Screen_29 extends BaseScreenFragment {
 				c.connect();
 				File sdcard = Environment.getExternalStorageDirectory();
 				File file = new File(sdcard, "lion.jpg");
-				FileOutputStream fos = new FileOutputStream(file);
-				InputStream is = c.getInputStream();
-				c.getContentLength();
-				byte[] buffer = new byte[1024];
-				int len1 = 0;
-				while ((len1 = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, len1);
+				try (FileOutputStream fos = new FileOutputStream(file); InputStream is = c.getInputStream()) {
+					c.getContentLength();
+					byte[] buffer = new byte[1024];
+					int len1 = 0;
+					while ((len1 = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, len1);
+					}
+					fos.close();
+				} finally {
+					c.disconnect();
 				}
-
-				fos.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				downloadFailed = true;
 			} catch (IOException e) {
 				e.printStackTrace();
+				downloadFailed = true;
 			}
 			return null;
 		}
@@ -288,7 +310,9 @@ public class Screen_29 extends BaseScreenFragment {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
-			if (!AppUtils.isNetworkAvailable(AppGlobals.getInstance().appContext)) {
+			if (downloadFailed || !AppUtils.isNetworkAvailable(AppGlobals.getInstance().appContext)) {
+				appCompatDialog.dismiss();
+				Toast.makeText(AppGlobals.getInstance().appContext, R.string.on_fail, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (AppGlobals.getInstance().preferences.getVuforiaMediaType().equals("3")) {
