@@ -750,10 +750,12 @@ public class CommonMediaController implements AudioManager.OnAudioFocusChangeLis
     private PlaybackStateCompat.Builder stateBuilder;
 
     /**
-     * Called on every player creation and replaces the static session, so MediaReceiver and the
-     * notification always use the newest one.
+     * Called on every player creation and releases and replaces the static session, so
+     * MediaReceiver and the notification always use the newest one.
      */
     private void initMediaSession() {
+        if (mediaSession != null)
+            mediaSession.release();
         // Create a MediaSessionCompat
         mediaSession = new MediaSessionCompat(context, TAG);
 
@@ -858,6 +860,8 @@ public class CommonMediaController implements AudioManager.OnAudioFocusChangeLis
             @Override
             public void onServiceConnected(ComponentName className, IBinder service) {
                 ((KilledNotificationService.LocalBinder) service).service.startService(new Intent(AppGlobals.getInstance().appContext, KilledNotificationService.class));
+                // Started, the service stays without this binding.
+                AppGlobals.getInstance().appContext.unbindService(this);
                 notificationManager = (NotificationManager) AppGlobals.getInstance().activity
                         .getSystemService(Context.NOTIFICATION_SERVICE);
                 // If no heading is set, the previous title, initially empty, is kept.
