@@ -47,7 +47,7 @@ public class BaseComponent {
         TextView heading = (TextView) view.findViewById(R.id.heading);
         if (heading != null) {
             heading.setText(json.optString("heading"));
-            heading.setTextColor(AppGlobals.getInstance().themeStyle.headerColor);
+            heading.setTextColor(AppGlobals.getInstance().themeStyle.headingColor);
         }
         TextView subHeading = (TextView) view.findViewById(R.id.sub_heading);
         if (subHeading != null) {

@@ -15,45 +15,45 @@ import com.dortevel.master.global.AppGlobals;
 public class ThemeStyle {
 
     Context context;
-    Typeface regularFont;
-    Typeface boldFont;
-    Typeface italicFont;
+    Typeface headingFont;
+    Typeface subheadingFont;
+    Typeface normalFont;
     Typeface font;
-    public int headerColor;
-    public int titleColor;
-    public int bodyColor;
-    public int accentColor;
+    public int headingColor;
+    public int subheadingColor;
+    public int defaultTextColor;
+    public int backgroundColor;
 
-    public int marginTop;
-    public int lineSpacing;
-    public int marginBottom;
+    public int headingFontSize;
+    public int subheadingFontSize;
+    public int normalFontSize;
 
     public ThemeStyle() {
         try {
             context = AppGlobals.getInstance().context;
             AppPreferences preferences = AppGlobals.getInstance().preferences;
-            regularFont = FontLoader.loadFont(AppGlobals.getInstance().appContext, preferences.getHeadingTypeface());
-            boldFont = FontLoader.loadFont(AppGlobals.getInstance().appContext, preferences.getSubheadingTypeface());
-            italicFont = FontLoader.loadFont(AppGlobals.getInstance().appContext, preferences.getNormalTypeface());
+            headingFont = FontLoader.loadFont(AppGlobals.getInstance().appContext, preferences.getHeadingTypeface());
+            subheadingFont = FontLoader.loadFont(AppGlobals.getInstance().appContext, preferences.getSubheadingTypeface());
+            normalFont = FontLoader.loadFont(AppGlobals.getInstance().appContext, preferences.getNormalTypeface());
 
             font = Utility.getFont(context);
 
-            // A heading colour that fails to parse leaves headerColor at 0 and still lets the
+            // A heading colour that fails to parse leaves headingColor at 0 and still lets the
             // remaining fields load.
             try {
-                headerColor = Color.parseColor(preferences.getHeadingColor());
+                headingColor = Color.parseColor(preferences.getHeadingColor());
             } catch (Exception e) {
 
             }
             // A parse failure here goes to the outer catch, so this field and every later one keep
             // their default of 0.
-            titleColor = Color.parseColor(preferences.getSubheadingColor());
-            bodyColor = Color.parseColor(preferences.getDefaultTextColor());
-            accentColor = Color.parseColor(preferences.getBackgroundColor());
+            subheadingColor = Color.parseColor(preferences.getSubheadingColor());
+            defaultTextColor = Color.parseColor(preferences.getDefaultTextColor());
+            backgroundColor = Color.parseColor(preferences.getBackgroundColor());
 
-            marginTop = preferences.getHeadingFontSize();
-            lineSpacing = preferences.getSubheadingFontSize();
-            marginBottom = preferences.getNormalFontSize();
+            headingFontSize = preferences.getHeadingFontSize();
+            subheadingFontSize = preferences.getSubheadingFontSize();
+            normalFontSize = preferences.getNormalFontSize();
         } catch (Exception e) {
             e.printStackTrace();
         }
