@@ -21,10 +21,10 @@ public class AppPreferences {
     private final String LAUNCH_DATA = "launchData";
     private final String CONTENT_APP_ID = "CONTENT_APP_ID";
     private final String PRIMARY_APP_ID = "primary_app_id";
-    private final String PRIMARY_APP_ID_NUMBER = "primary_app_type";
+    private final String PRIMARY_APP_TYPE = "primary_app_type";
     private final String RETAIL_APP_ID = "RETAIL_APP_ID";
     private final String SECONDARY_APP_ID = "secondary_app_id";
-    private final String SECONDARY_APP_ID_NUMBER = "secondary_app_type";
+    private final String SECONDARY_APP_TYPE = "secondary_app_type";
     private final String PRIMARY_TOOLBAR_COLOR = "primary_toolbar_color";
     private final String CONTENT_TOOLBAR_COLOR = "content_toolbar_color";
     private final String RETAIL_TOOLBAR_COLOR = "RETAIL_TOOLBAR_COLOR";
@@ -51,11 +51,11 @@ public class AppPreferences {
     private SharedPreferences prefs;
 
     public AppPreferences(Context context) {
-        prefs = context.getSharedPreferences("fwprefs", android.content.Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences("fwprefs", Context.MODE_PRIVATE);
     }
 
     public SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences("fwprefs", android.content.Context.MODE_PRIVATE);
+        return context.getSharedPreferences("fwprefs", Context.MODE_PRIVATE);
     }
 
     public void clearAll() {
@@ -91,7 +91,7 @@ public class AppPreferences {
     }
 
     public int getPrimaryAppType() {
-        return prefs.getInt(PRIMARY_APP_ID_NUMBER, 0);
+        return prefs.getInt(PRIMARY_APP_TYPE, 0);
     }
 
     public String getRetailAppId() {
@@ -103,7 +103,7 @@ public class AppPreferences {
     }
 
     public int getSecondaryAppType() {
-        return prefs.getInt(SECONDARY_APP_ID_NUMBER, 0);
+        return prefs.getInt(SECONDARY_APP_TYPE, 0);
     }
 
     public String getPrimaryToolbarColor() {
@@ -383,8 +383,8 @@ public class AppPreferences {
         return prefs.getString("USER_COVER_PHOTO", "");
     }
 
-    public void setUserCoverPhoto(String userPhoto) {
-        prefs.edit().putString("USER_COVER_PHOTO", userPhoto).apply();
+    public void setUserCoverPhoto(String userCoverPhoto) {
+        prefs.edit().putString("USER_COVER_PHOTO", userCoverPhoto).apply();
     }
 
     public String getUserName() {
