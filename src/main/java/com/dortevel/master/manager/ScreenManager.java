@@ -135,8 +135,7 @@ public class ScreenManager {
         arguments.putString(FWConstants.SCREEN_TITLE, screen.optString("title"));
         fragment.setArguments(arguments);
 
-        MotherActivity activity = AppGlobals.getInstance().activity;
-        activity.replaceFragment(fragment);
+        AppGlobals.getInstance().activity.replaceFragment(fragment);
         showContent();
     }
 
