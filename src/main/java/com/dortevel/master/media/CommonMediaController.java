@@ -108,8 +108,8 @@ public class CommonMediaController implements AudioManager.OnAudioFocusChangeLis
         return screenId;
     }
 
-    public void setComponentId(int viewTag) {
-        this.componentId = viewTag;
+    public void setComponentId(int componentId) {
+        this.componentId = componentId;
     }
 
     public int getComponentId() {
@@ -153,16 +153,16 @@ public class CommonMediaController implements AudioManager.OnAudioFocusChangeLis
      * posting to a detached layout. Exactly one of progressBar or circularSeekBar is expected. A
      * non-null progressBar is cast to SeekBar.
      */
-    public void bindViews(RelativeLayout rootview, FrameLayout loadingPb, ProgressBar progressBar, CircularSeekBar circularSeekBar, final String MEDIA_TYPE) {
+    public void bindViews(RelativeLayout rootview, FrameLayout loadingLayout, ProgressBar progressBar, CircularSeekBar circularSeekBar, final String mediaType) {
         if (rootLayout != null) {
             rootLayout.removeCallbacks(progressUpdater);
         }
         rootLayout = rootview;
         headingView = (TextView) rootLayout.findViewById(R.id.heading);
-        loadingLayout = loadingPb;
+        this.loadingLayout = loadingLayout;
         this.circularSeekBar = circularSeekBar;
         this.progressBar = progressBar;
-        mediaType = MEDIA_TYPE;
+        this.mediaType = mediaType;
 
         playButtonView = ((TextView) rootLayout.findViewById(R.id.playButton));
         startDurationView = (TextView) rootLayout.findViewById(R.id.start_duration);
@@ -1189,8 +1189,8 @@ public class CommonMediaController implements AudioManager.OnAudioFocusChangeLis
         return resumePosition;
     }
 
-    public void setMediaType(String mediaType1) {
-        mediaType = mediaType1;
+    public void setMediaType(String mediaType) {
+        this.mediaType = mediaType;
     }
 
     private Bitmap albumArt;
