@@ -378,14 +378,12 @@ public class CommonMediaController implements AudioManager.OnAudioFocusChangeLis
                 if (progressBar != null) {
                     if (duration > 0) {
                         // 45,000 ms of 180,000 ms gives 45,000 * 1000 / 180,000 = 250.
-                        long position1 = position * 1000 / duration;
-                        progressBar.setProgress((int) position1);
+                        progressBar.setProgress((int) (position * 1000 / duration));
                     }
                     long bufferedPosition = player.getBufferedPosition();
                     progressBar.setSecondaryProgress((int) (bufferedPosition * 1000 / duration));
                 } else if (circularSeekBar != null && duration > 0) {
-                    long position1 = position * 1000 / duration;
-                    circularSeekBar.setProgress((int) position1);
+                    circularSeekBar.setProgress((int) (position * 1000 / duration));
                 }
                 if (startDurationView != null) {
                     startDurationView.setText(formatTime(position));
