@@ -367,9 +367,9 @@ public class CommonMediaController implements AudioManager.OnAudioFocusChangeLis
                     try {
                         ContentValues cv = new ContentValues();
                         cv.put("audio_duration", formatTime(duration));
-                        long num = AppGlobals.getInstance().activity.getContentResolver().update(ChatDbContract.ComponentEntry.MASTER_URI, cv, "screen_id = ? AND component_id = ?", new String[]{"" + screenId, "" + componentId});
+                        long updatedRows = AppGlobals.getInstance().activity.getContentResolver().update(ChatDbContract.ComponentEntry.MASTER_URI, cv, "screen_id = ? AND component_id = ?", new String[]{"" + screenId, "" + componentId});
 
-                        Log.e("UPDATED", "updated: " + num);
+                        Log.e("UPDATED", "updated: " + updatedRows);
                     } catch (Exception e) {
                     }
                     totalDurationView.setText(formatTime(duration));
