@@ -250,12 +250,10 @@ public class CommonMediaController implements AudioManager.OnAudioFocusChangeLis
                 player.prepare(mediaSource, false, false);
 
             } else {
-                DefaultBandwidthMeter SHARED_INSTANCE = new DefaultBandwidthMeter();
+                DataSource.Factory hlsDataSourceFactory = new DefaultDataSourceFactory(AppGlobals.getInstance().activity, Util.getUserAgent(AppGlobals.getInstance().activity.getApplicationContext(),
+                        "exoplayer2example"), new DefaultBandwidthMeter());
 
-                DataSource.Factory factory1 = new DefaultDataSourceFactory(AppGlobals.getInstance().activity, Util.getUserAgent(AppGlobals.getInstance().activity.getApplicationContext(),
-                        "exoplayer2example"), SHARED_INSTANCE);
-
-                MediaSource videoSource = new HlsMediaSource(mediaUri, factory1, 1, null, null);
+                MediaSource videoSource = new HlsMediaSource(mediaUri, hlsDataSourceFactory, 1, null, null);
                 LoopingMediaSource loopingMediaSource = new LoopingMediaSource(videoSource);
                 // The one-argument prepare resets the position, so HLS streams start from the
                 // beginning whatever resumePosition holds. They also loop endlessly and never
