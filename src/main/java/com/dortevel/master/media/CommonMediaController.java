@@ -852,7 +852,7 @@ public class CommonMediaController implements AudioManager.OnAudioFocusChangeLis
         }
 
 
-        ServiceConnection mConnection = new ServiceConnection() {
+        ServiceConnection connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName className, IBinder service) {
                 ((KilledNotificationService.LocalBinder) service).service.startService(new Intent(AppGlobals.getInstance().appContext, KilledNotificationService.class));
@@ -987,7 +987,7 @@ public class CommonMediaController implements AudioManager.OnAudioFocusChangeLis
         };
         AppGlobals.getInstance().appContext.bindService(new Intent(AppGlobals.getInstance().activity,
                 KilledNotificationService.class),
-                mConnection, Context.BIND_AUTO_CREATE);
+                connection, Context.BIND_AUTO_CREATE);
     }
 
     private Bitmap createPlaceholderBitmap() {
