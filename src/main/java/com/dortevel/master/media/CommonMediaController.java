@@ -940,19 +940,19 @@ public class CommonMediaController implements AudioManager.OnAudioFocusChangeLis
                     // The channel must exist before notifying on O and later. Creating it again
                     // with the same id does not duplicate it. An app name "X" gives "XAudio" here,
                     // while the wizard name gets " Audio" with a space.
-                    String NOTIFICATION_CHANNEL_ID = "";
+                    String channelId = "";
                     if (AppGlobals.getInstance().activity.getPackageName().equalsIgnoreCase(context.getString(R.string.wizard_package_name))) {
-                        NOTIFICATION_CHANNEL_ID = context.getString(R.string.wizard_name) + " Audio";
+                        channelId = context.getString(R.string.wizard_name) + " Audio";
                     } else {
-                        NOTIFICATION_CHANNEL_ID = context.getResources().getString(R.string.GRADLE_APP_NAME) + "Audio";
+                        channelId = context.getResources().getString(R.string.GRADLE_APP_NAME) + "Audio";
                     }
-                    NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "Audio", NotificationManager.IMPORTANCE_LOW);
+                    NotificationChannel notificationChannel = new NotificationChannel(channelId, "Audio", NotificationManager.IMPORTANCE_LOW);
                     notificationChannel.setLightColor(Color.BLUE);
                     notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                     notificationManager.createNotificationChannel(notificationChannel);
 
 
-                    NotificationCompat.Builder builder = new NotificationCompat.Builder(AppGlobals.getInstance().appContext, NOTIFICATION_CHANNEL_ID);
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(AppGlobals.getInstance().appContext, channelId);
                     builder.setSmallIcon(R.drawable.audio_noti);
                     builder.setContentIntent(pendingIntent);
                     builder.setLargeIcon(albumArt);
