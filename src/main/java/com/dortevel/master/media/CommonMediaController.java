@@ -934,8 +934,7 @@ public class CommonMediaController implements AudioManager.OnAudioFocusChangeLis
                             .setMediaSession(mediaSession.getSessionToken())
                             // Show our playPause button in compact notification view.
                             .setShowActionsInCompactView(0));
-                    Notification noti = builder.build();
-                    notificationManager.notify(45678, noti);
+                    notificationManager.notify(45678, builder.build());
                 } else {
                     // The channel must exist before notifying on O and later. Creating it again
                     // with the same id does not duplicate it. An app name "X" gives "XAudio" here,
@@ -972,8 +971,7 @@ public class CommonMediaController implements AudioManager.OnAudioFocusChangeLis
                             .setMediaSession(mediaSession.getSessionToken())
                             // Show our playPause button in compact notification view.
                             .setShowActionsInCompactView(0));
-                    Notification noti = builder.build();
-                    notificationManager.notify(45678, noti);
+                    notificationManager.notify(45678, builder.build());
                 }
                 notificationShown = true;
             }
