@@ -108,8 +108,8 @@ public class CommonMediaController implements AudioManager.OnAudioFocusChangeLis
         return screenId;
     }
 
-    public void setComponentId(int viewTag) {
-        this.componentId = viewTag;
+    public void setComponentId(int componentId) {
+        this.componentId = componentId;
     }
 
     public int getComponentId() {
@@ -153,16 +153,16 @@ public class CommonMediaController implements AudioManager.OnAudioFocusChangeLis
      * posting to a detached layout. Exactly one of progressBar or circularSeekBar is expected. A
      * non-null progressBar is cast to SeekBar.
      */
-    public void bindViews(RelativeLayout rootview, FrameLayout loadingPb, ProgressBar progressBar, CircularSeekBar circularSeekBar, final String MEDIA_TYPE) {
+    public void bindViews(RelativeLayout rootview, FrameLayout loadingLayout, ProgressBar progressBar, CircularSeekBar circularSeekBar, final String mediaType) {
         if (rootLayout != null) {
             rootLayout.removeCallbacks(progressUpdater);
         }
         rootLayout = rootview;
         headingView = (TextView) rootLayout.findViewById(R.id.heading);
-        loadingLayout = loadingPb;
+        this.loadingLayout = loadingLayout;
         this.circularSeekBar = circularSeekBar;
         this.progressBar = progressBar;
-        mediaType = MEDIA_TYPE;
+        this.mediaType = mediaType;
 
         playButtonView = ((TextView) rootLayout.findViewById(R.id.playButton));
         startDurationView = (TextView) rootLayout.findViewById(R.id.start_duration);
@@ -250,12 +250,10 @@ public class CommonMediaController implements AudioManager.OnAudioFocusChangeLis
                 player.prepare(mediaSource, false, false);
 
             } else {
-                DefaultBandwidthMeter SHARED_INSTANCE = new DefaultBandwidthMeter();
+                DataSource.Factory hlsDataSourceFactory = new DefaultDataSourceFactory(AppGlobals.getInstance().activity, Util.getUserAgent(AppGlobals.getInstance().activity.getApplicationContext(),
+                        "exoplayer2example"), new DefaultBandwidthMeter());
 
-                DataSource.Factory factory1 = new DefaultDataSourceFactory(AppGlobals.getInstance().activity, Util.getUserAgent(AppGlobals.getInstance().activity.getApplicationContext(),
-                        "exoplayer2example"), SHARED_INSTANCE);
-
-                MediaSource videoSource = new HlsMediaSource(mediaUri, factory1, 1, null, null);
+                MediaSource videoSource = new HlsMediaSource(mediaUri, hlsDataSourceFactory, 1, null, null);
                 LoopingMediaSource loopingMediaSource = new LoopingMediaSource(videoSource);
                 // The one-argument prepare resets the position, so HLS streams start from the
                 // beginning whatever resumePosition holds. They also loop endlessly and never
@@ -367,9 +365,9 @@ public class CommonMediaController implements AudioManager.OnAudioFocusChangeLis
                     try {
                         ContentValues cv = new ContentValues();
                         cv.put("audio_duration", formatTime(duration));
-                        long num = AppGlobals.getInstance().activity.getContentResolver().update(ChatDbContract.ComponentEntry.MASTER_URI, cv, "screen_id = ? AND component_id = ?", new String[]{"" + screenId, "" + componentId});
+                        long updatedRows = AppGlobals.getInstance().activity.getContentResolver().update(ChatDbContract.ComponentEntry.MASTER_URI, cv, "screen_id = ? AND component_id = ?", new String[]{"" + screenId, "" + componentId});
 
-                        Log.e("UPDATED", "updated: " + num);
+                        Log.e("UPDATED", "updated: " + updatedRows);
                     } catch (Exception e) {
                     }
                     totalDurationView.setText(formatTime(duration));
@@ -378,14 +376,12 @@ public class CommonMediaController implements AudioManager.OnAudioFocusChangeLis
                 if (progressBar != null) {
                     if (duration > 0) {
                         // 45,000 ms of 180,000 ms gives 45,000 * 1000 / 180,000 = 250.
-                        long position1 = position * 1000 / duration;
-                        progressBar.setProgress((int) position1);
+                        progressBar.setProgress((int) (position * 1000 / duration));
                     }
                     long bufferedPosition = player.getBufferedPosition();
                     progressBar.setSecondaryProgress((int) (bufferedPosition * 1000 / duration));
                 } else if (circularSeekBar != null && duration > 0) {
-                    long position1 = position * 1000 / duration;
-                    circularSeekBar.setProgress((int) position1);
+                    circularSeekBar.setProgress((int) (position * 1000 / duration));
                 }
                 if (startDurationView != null) {
                     startDurationView.setText(formatTime(position));
@@ -856,7 +852,7 @@ public class CommonMediaController implements AudioManager.OnAudioFocusChangeLis
         }
 
 
-        ServiceConnection mConnection = new ServiceConnection() {
+        ServiceConnection connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName className, IBinder service) {
                 ((KilledNotificationService.LocalBinder) service).service.startService(new Intent(AppGlobals.getInstance().appContext, KilledNotificationService.class));
@@ -938,25 +934,24 @@ public class CommonMediaController implements AudioManager.OnAudioFocusChangeLis
                             .setMediaSession(mediaSession.getSessionToken())
                             // Show our playPause button in compact notification view.
                             .setShowActionsInCompactView(0));
-                    Notification noti = builder.build();
-                    notificationManager.notify(45678, noti);
+                    notificationManager.notify(45678, builder.build());
                 } else {
                     // The channel must exist before notifying on O and later. Creating it again
                     // with the same id does not duplicate it. An app name "X" gives "XAudio" here,
                     // while the wizard name gets " Audio" with a space.
-                    String NOTIFICATION_CHANNEL_ID = "";
+                    String channelId = "";
                     if (AppGlobals.getInstance().activity.getPackageName().equalsIgnoreCase(context.getString(R.string.wizard_package_name))) {
-                        NOTIFICATION_CHANNEL_ID = context.getString(R.string.wizard_name) + " Audio";
+                        channelId = context.getString(R.string.wizard_name) + " Audio";
                     } else {
-                        NOTIFICATION_CHANNEL_ID = context.getResources().getString(R.string.GRADLE_APP_NAME) + "Audio";
+                        channelId = context.getResources().getString(R.string.GRADLE_APP_NAME) + "Audio";
                     }
-                    NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "Audio", NotificationManager.IMPORTANCE_LOW);
+                    NotificationChannel notificationChannel = new NotificationChannel(channelId, "Audio", NotificationManager.IMPORTANCE_LOW);
                     notificationChannel.setLightColor(Color.BLUE);
                     notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                     notificationManager.createNotificationChannel(notificationChannel);
 
 
-                    NotificationCompat.Builder builder = new NotificationCompat.Builder(AppGlobals.getInstance().appContext, NOTIFICATION_CHANNEL_ID);
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(AppGlobals.getInstance().appContext, channelId);
                     builder.setSmallIcon(R.drawable.audio_noti);
                     builder.setContentIntent(pendingIntent);
                     builder.setLargeIcon(albumArt);
@@ -976,8 +971,7 @@ public class CommonMediaController implements AudioManager.OnAudioFocusChangeLis
                             .setMediaSession(mediaSession.getSessionToken())
                             // Show our playPause button in compact notification view.
                             .setShowActionsInCompactView(0));
-                    Notification noti = builder.build();
-                    notificationManager.notify(45678, noti);
+                    notificationManager.notify(45678, builder.build());
                 }
                 notificationShown = true;
             }
@@ -991,7 +985,7 @@ public class CommonMediaController implements AudioManager.OnAudioFocusChangeLis
         };
         AppGlobals.getInstance().appContext.bindService(new Intent(AppGlobals.getInstance().activity,
                 KilledNotificationService.class),
-                mConnection, Context.BIND_AUTO_CREATE);
+                connection, Context.BIND_AUTO_CREATE);
     }
 
     private Bitmap createPlaceholderBitmap() {
@@ -1189,8 +1183,8 @@ public class CommonMediaController implements AudioManager.OnAudioFocusChangeLis
         return resumePosition;
     }
 
-    public void setMediaType(String mediaType1) {
-        mediaType = mediaType1;
+    public void setMediaType(String mediaType) {
+        this.mediaType = mediaType;
     }
 
     private Bitmap albumArt;
