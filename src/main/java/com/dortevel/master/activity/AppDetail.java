@@ -99,14 +99,14 @@ public class AppDetail extends AppCompatActivity implements QrScannerView.QrResu
         prefStore = new AppPreferences(getApplicationContext());
         prefSet = prefStore.getStringValue(prefSetKey);
 
-        TextView iconTv = (TextView) findViewById(R.id.star_icon);
-        iconTv.setTypeface(AppGlobals.getInstance().themeStyle.getFont());
+        TextView starIcon = (TextView) findViewById(R.id.star_icon);
+        starIcon.setTypeface(AppGlobals.getInstance().themeStyle.getFont());
 
-        TextView iconTv1 = (TextView) findViewById(R.id.star_icon1);
-        iconTv1.setTypeface(AppGlobals.getInstance().themeStyle.getFont());
+        TextView starIcon1 = (TextView) findViewById(R.id.star_icon1);
+        starIcon1.setTypeface(AppGlobals.getInstance().themeStyle.getFont());
 
-        TextView iconTv2 = (TextView) findViewById(R.id.star_icon2);
-        iconTv2.setTypeface(AppGlobals.getInstance().themeStyle.getFont());
+        TextView starIcon2 = (TextView) findViewById(R.id.star_icon2);
+        starIcon2.setTypeface(AppGlobals.getInstance().themeStyle.getFont());
 
         contentView = (WebView) findViewById(R.id.content);
         qrScannerButton = (Button) findViewById(R.id.btn_qr_scanner);
