@@ -631,12 +631,12 @@ public class AppDetail extends AppCompatActivity implements QrScannerView.QrResu
     }
 
     private void deleteShareImage() {
-        File imagesFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/download_share.jpg");
+        File shareImageFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/download_share.jpg");
 
-        if (imagesFolder.exists()) {
-            imagesFolder.delete();
+        if (shareImageFile.exists()) {
+            shareImageFile.delete();
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri contentUri = Uri.fromFile(imagesFolder);
+            Uri contentUri = Uri.fromFile(shareImageFile);
             intent.setData(contentUri);
             sendBroadcast(intent);
         }
