@@ -377,9 +377,9 @@ public class AppDetail extends AppCompatActivity implements QrScannerView.QrResu
         logoView.requestLayout();
         logoView.invalidate();
 
-        TranslateAnimation rightSwipe = new TranslateAnimation(0.0f, -1500, 0.0f, 0.0f);
-        rightSwipe.setDuration(1000);
-        rightSwipe.setFillAfter(true);
+        TranslateAnimation leftSwipe = new TranslateAnimation(0.0f, -1500, 0.0f, 0.0f);
+        leftSwipe.setDuration(1000);
+        leftSwipe.setFillAfter(true);
 
         int[] location = new int[2];
         logoView.getLocationOnScreen(location);
@@ -391,7 +391,7 @@ public class AppDetail extends AppCompatActivity implements QrScannerView.QrResu
         // Offset that moves the logo to the vertical centre of the screen
         translateYRelative = 0 - location[1] - logoView.getPivotY() + screenHeight / 2 + (screenHeight - mainLayout.getHeight()) / 2;
         final int translatedY = logoView.getTop() + (int)(translateYRelative);
-        final int centerX = logoView.getLeft();
+        final int logoLeft = logoView.getLeft();
 
         //Animation for middle swipe
         final TranslateAnimation middleSwipe = new TranslateAnimation(0.0f, 0.0f, 0.0f, translateYRelative);
@@ -407,7 +407,7 @@ public class AppDetail extends AppCompatActivity implements QrScannerView.QrResu
             @Override
             public void onAnimationEnd(Animation animation) {
                 //Hold in middle
-                logoView.layout(centerX, translatedY, centerX + logoView.getMeasuredWidth(), translatedY + logoView.getMeasuredHeight());
+                logoView.layout(logoLeft, translatedY, logoLeft + logoView.getMeasuredWidth(), translatedY + logoView.getMeasuredHeight());
                 openMainActivity();
 
                 int[] location = new int[2];
@@ -416,13 +416,13 @@ public class AppDetail extends AppCompatActivity implements QrScannerView.QrResu
         });
 
         //Slide all views off to the left.
-        contentView.startAnimation(rightSwipe);
-        emailFrame.startAnimation(rightSwipe);
-        custFrame.startAnimation(rightSwipe);
-        appNameFrame.startAnimation(rightSwipe);
-        startButton.startAnimation(rightSwipe);
-        qrScannerButton.startAnimation(rightSwipe);
-        letsGoButton.startAnimation(rightSwipe);
+        contentView.startAnimation(leftSwipe);
+        emailFrame.startAnimation(leftSwipe);
+        custFrame.startAnimation(leftSwipe);
+        appNameFrame.startAnimation(leftSwipe);
+        startButton.startAnimation(leftSwipe);
+        qrScannerButton.startAnimation(leftSwipe);
+        letsGoButton.startAnimation(leftSwipe);
 
         new Handler().postDelayed(new Runnable() {
             @Override public void run() {
