@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -236,7 +237,7 @@ public class AppDetail extends AppCompatActivity implements QrScannerView.QrResu
             }
         });
 
-        contentView.setBackgroundColor(0x00000000);
+        contentView.setBackgroundColor(Color.TRANSPARENT);
         contentView.loadData(String.format(htmlTemplate, this.getResources().getString(R.string.content_wizard)),
                 "text/html", "utf-8"
         );
