@@ -58,18 +58,18 @@ public class MainActivity extends MotherActivity {
         setContentView(R.layout.activity_main);
 
 
-        Bundle intent = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
 
         Log.e("FACEBOOK", "login");
-        if (intent != null && intent.containsKey("appId")) {
+        if (extras != null && extras.containsKey("appId")) {
 
             try {
-                appId = intent.getString("appId");
-                appName = intent.getString("app_name");
-                email = intent.getString("email_id");
-                customerId = intent.getString("cust_id");
-                logoHeight = intent.getInt("logo_height");
+                appId = extras.getString("appId");
+                appName = extras.getString("app_name");
+                email = extras.getString("email_id");
+                customerId = extras.getString("cust_id");
+                logoHeight = extras.getInt("logo_height");
 
                 userKey = AppGlobals.getInstance().preferences.getUserId();
 
