@@ -122,9 +122,9 @@ public class MainActivity extends MotherActivity {
 
         AppGlobals.getInstance().errorLayout = this.findViewById(R.id.error_layout);
 
-        CustomProgress c = (CustomProgress) (this.findViewById(R.id.loading).findViewById(R.id.progress_wheel));
+        CustomProgress progressWheel = (CustomProgress) (this.findViewById(R.id.loading).findViewById(R.id.progress_wheel));
 
-        c.setBarColor(AppUtils.parseColor(AppGlobals.getInstance().preferences.getPrimaryToolbarColor()));
+        progressWheel.setBarColor(AppUtils.parseColor(AppGlobals.getInstance().preferences.getPrimaryToolbarColor()));
 
 
         AppGlobals.getInstance().loadingLayout = (LinearLayout) findViewById(R.id.loading);
