@@ -193,10 +193,10 @@ public class MainActivity extends MotherActivity {
     @Override
     protected void onNewIntent(Intent intent) {
 
-        String scheme = intent.getAction();
+        String action = intent.getAction();
         String data = intent.getDataString();
         if (data != null) {
-            if (Intent.ACTION_VIEW.equals(scheme)) {
+            if (Intent.ACTION_VIEW.equals(action)) {
                 String id = data.substring(data.lastIndexOf("/") + 1);
                 String categoryId = "-1", productId = "-1";
                 if (id.contains("RETAIL")) {
@@ -232,8 +232,8 @@ public class MainActivity extends MotherActivity {
                 if (actionTag != null)
                     tag = Integer.parseInt(actionTag);
                 if (tag > 0) {
-                    String action = intent.getStringExtra("ACTION_DATA");
-                    AppGlobals.getInstance().screenRouter.route(tag, action);
+                    String actionData = intent.getStringExtra("ACTION_DATA");
+                    AppGlobals.getInstance().screenRouter.route(tag, actionData);
                 }
             } catch (Exception e) {
 
