@@ -253,7 +253,7 @@ public class ImageZoomActivity extends FragmentActivity implements DialogInterfa
      * open share dialog after downloading image
      */
 
-    private void shareImage(final Uri imageUri, final Uri quote) {
+    private void shareImage(final Uri imageUri, final Uri imageUrl) {
         final String appUrl = "https://play.google.com/store/apps/details?id=" + getPackageName();
         String title;
         if (getPackageName().equalsIgnoreCase(getString(R.string.wizard_package_name)))
@@ -319,7 +319,7 @@ public class ImageZoomActivity extends FragmentActivity implements DialogInterfa
                                 ShareLinkContent shareContent = new ShareLinkContent.Builder()
                                         .setContentUrl(Uri.parse(appUrl))
                                         .setContentDescription("")
-                                        .setImageUrl(quote)
+                                        .setImageUrl(imageUrl)
                                         .setContentTitle(title)
                                         .build();
 
