@@ -197,9 +197,9 @@ public class ImageZoomActivity extends FragmentActivity implements DialogInterfa
 
                                     try {
                                         byte[] buf = new byte[1024];
-                                        int len1 = 0;
-                                        while ((len1 = bis.read(buf)) > 0) {
-                                            fos.write(buf, 0, len1);
+                                        int bytesRead = 0;
+                                        while ((bytesRead = bis.read(buf)) > 0) {
+                                            fos.write(buf, 0, bytesRead);
                                         }
                                     } finally {
                                         bis.close();
