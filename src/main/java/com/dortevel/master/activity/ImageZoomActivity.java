@@ -183,7 +183,7 @@ public class ImageZoomActivity extends FragmentActivity implements DialogInterfa
                                 PooledByteBuffer result = imageReference.get();
                                 PooledByteBufferInputStream fin = new PooledByteBufferInputStream(result);
 
-                                java.io.BufferedInputStream bis = new java.io.BufferedInputStream(fin);
+                                BufferedInputStream bis = new BufferedInputStream(fin);
 
 
                                 try {
