@@ -28,7 +28,7 @@ public class ComponentAdapter extends RecyclerView.Adapter<ComponentAdapter.Comp
     public ComponentAdapter(Context context, List<BaseComponent> components, RecyclerView recyclerView) {
         this.context = context;
         this.components = components;
-        this.margin = (int) AppUtils.dpToPx((float) this.margin);
+        this.margin = (int) AppUtils.dpToPx(this.margin);
         this.recyclerView = recyclerView;
     }
 
