@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -99,14 +100,14 @@ public class AppDetail extends AppCompatActivity implements QrScannerView.QrResu
         prefStore = new AppPreferences(getApplicationContext());
         prefSet = prefStore.getStringValue(prefSetKey);
 
-        TextView iconTv = (TextView) findViewById(R.id.star_icon);
-        iconTv.setTypeface(AppGlobals.getInstance().themeStyle.getFont());
+        TextView starIcon = (TextView) findViewById(R.id.star_icon);
+        starIcon.setTypeface(AppGlobals.getInstance().themeStyle.getFont());
 
-        TextView iconTv1 = (TextView) findViewById(R.id.star_icon1);
-        iconTv1.setTypeface(AppGlobals.getInstance().themeStyle.getFont());
+        TextView starIcon1 = (TextView) findViewById(R.id.star_icon1);
+        starIcon1.setTypeface(AppGlobals.getInstance().themeStyle.getFont());
 
-        TextView iconTv2 = (TextView) findViewById(R.id.star_icon2);
-        iconTv2.setTypeface(AppGlobals.getInstance().themeStyle.getFont());
+        TextView starIcon2 = (TextView) findViewById(R.id.star_icon2);
+        starIcon2.setTypeface(AppGlobals.getInstance().themeStyle.getFont());
 
         contentView = (WebView) findViewById(R.id.content);
         qrScannerButton = (Button) findViewById(R.id.btn_qr_scanner);
@@ -236,7 +237,7 @@ public class AppDetail extends AppCompatActivity implements QrScannerView.QrResu
             }
         });
 
-        contentView.setBackgroundColor(0x00000000);
+        contentView.setBackgroundColor(Color.TRANSPARENT);
         contentView.loadData(String.format(htmlTemplate, this.getResources().getString(R.string.content_wizard)),
                 "text/html", "utf-8"
         );
@@ -377,9 +378,9 @@ public class AppDetail extends AppCompatActivity implements QrScannerView.QrResu
         logoView.requestLayout();
         logoView.invalidate();
 
-        TranslateAnimation rightSwipe = new TranslateAnimation(0.0f, -1500, 0.0f, 0.0f);
-        rightSwipe.setDuration(1000);
-        rightSwipe.setFillAfter(true);
+        TranslateAnimation leftSwipe = new TranslateAnimation(0.0f, -1500, 0.0f, 0.0f);
+        leftSwipe.setDuration(1000);
+        leftSwipe.setFillAfter(true);
 
         int[] location = new int[2];
         logoView.getLocationOnScreen(location);
@@ -391,7 +392,7 @@ public class AppDetail extends AppCompatActivity implements QrScannerView.QrResu
         // Offset that moves the logo to the vertical centre of the screen
         translateYRelative = 0 - location[1] - logoView.getPivotY() + screenHeight / 2 + (screenHeight - mainLayout.getHeight()) / 2;
         final int translatedY = logoView.getTop() + (int)(translateYRelative);
-        final int centerX = logoView.getLeft();
+        final int logoLeft = logoView.getLeft();
 
         //Animation for middle swipe
         final TranslateAnimation middleSwipe = new TranslateAnimation(0.0f, 0.0f, 0.0f, translateYRelative);
@@ -407,7 +408,7 @@ public class AppDetail extends AppCompatActivity implements QrScannerView.QrResu
             @Override
             public void onAnimationEnd(Animation animation) {
                 //Hold in middle
-                logoView.layout(centerX, translatedY, centerX + logoView.getMeasuredWidth(), translatedY + logoView.getMeasuredHeight());
+                logoView.layout(logoLeft, translatedY, logoLeft + logoView.getMeasuredWidth(), translatedY + logoView.getMeasuredHeight());
                 openMainActivity();
 
                 int[] location = new int[2];
@@ -416,13 +417,13 @@ public class AppDetail extends AppCompatActivity implements QrScannerView.QrResu
         });
 
         //Slide all views off to the left.
-        contentView.startAnimation(rightSwipe);
-        emailFrame.startAnimation(rightSwipe);
-        custFrame.startAnimation(rightSwipe);
-        appNameFrame.startAnimation(rightSwipe);
-        startButton.startAnimation(rightSwipe);
-        qrScannerButton.startAnimation(rightSwipe);
-        letsGoButton.startAnimation(rightSwipe);
+        contentView.startAnimation(leftSwipe);
+        emailFrame.startAnimation(leftSwipe);
+        custFrame.startAnimation(leftSwipe);
+        appNameFrame.startAnimation(leftSwipe);
+        startButton.startAnimation(leftSwipe);
+        qrScannerButton.startAnimation(leftSwipe);
+        letsGoButton.startAnimation(leftSwipe);
 
         new Handler().postDelayed(new Runnable() {
             @Override public void run() {
@@ -631,12 +632,12 @@ public class AppDetail extends AppCompatActivity implements QrScannerView.QrResu
     }
 
     private void deleteShareImage() {
-        File imagesFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/download_share.jpg");
+        File shareImageFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/download_share.jpg");
 
-        if (imagesFolder.exists()) {
-            imagesFolder.delete();
+        if (shareImageFile.exists()) {
+            shareImageFile.delete();
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri contentUri = Uri.fromFile(imagesFolder);
+            Uri contentUri = Uri.fromFile(shareImageFile);
             intent.setData(contentUri);
             sendBroadcast(intent);
         }

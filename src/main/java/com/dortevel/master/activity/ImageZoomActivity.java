@@ -183,7 +183,7 @@ public class ImageZoomActivity extends FragmentActivity implements DialogInterfa
                                 PooledByteBuffer result = imageReference.get();
                                 PooledByteBufferInputStream fin = new PooledByteBufferInputStream(result);
 
-                                java.io.BufferedInputStream bis = new java.io.BufferedInputStream(fin);
+                                BufferedInputStream bis = new BufferedInputStream(fin);
 
 
                                 try {
@@ -197,9 +197,9 @@ public class ImageZoomActivity extends FragmentActivity implements DialogInterfa
 
                                     try {
                                         byte[] buf = new byte[1024];
-                                        int len1 = 0;
-                                        while ((len1 = bis.read(buf)) > 0) {
-                                            fos.write(buf, 0, len1);
+                                        int bytesRead = 0;
+                                        while ((bytesRead = bis.read(buf)) > 0) {
+                                            fos.write(buf, 0, bytesRead);
                                         }
                                     } finally {
                                         bis.close();
@@ -253,7 +253,7 @@ public class ImageZoomActivity extends FragmentActivity implements DialogInterfa
      * open share dialog after downloading image
      */
 
-    private void shareImage(final Uri imageUri, final Uri quote) {
+    private void shareImage(final Uri imageUri, final Uri imageUrl) {
         final String appUrl = "https://play.google.com/store/apps/details?id=" + getPackageName();
         String title;
         if (getPackageName().equalsIgnoreCase(getString(R.string.wizard_package_name)))
@@ -319,7 +319,7 @@ public class ImageZoomActivity extends FragmentActivity implements DialogInterfa
                                 ShareLinkContent shareContent = new ShareLinkContent.Builder()
                                         .setContentUrl(Uri.parse(appUrl))
                                         .setContentDescription("")
-                                        .setImageUrl(quote)
+                                        .setImageUrl(imageUrl)
                                         .setContentTitle(title)
                                         .build();
 

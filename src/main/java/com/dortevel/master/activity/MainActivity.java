@@ -58,18 +58,18 @@ public class MainActivity extends MotherActivity {
         setContentView(R.layout.activity_main);
 
 
-        Bundle intent = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
 
         Log.e("FACEBOOK", "login");
-        if (intent != null && intent.containsKey("appId")) {
+        if (extras != null && extras.containsKey("appId")) {
 
             try {
-                appId = intent.getString("appId");
-                appName = intent.getString("app_name");
-                email = intent.getString("email_id");
-                customerId = intent.getString("cust_id");
-                logoHeight = intent.getInt("logo_height");
+                appId = extras.getString("appId");
+                appName = extras.getString("app_name");
+                email = extras.getString("email_id");
+                customerId = extras.getString("cust_id");
+                logoHeight = extras.getInt("logo_height");
 
                 userKey = AppGlobals.getInstance().preferences.getUserId();
 
@@ -122,9 +122,9 @@ public class MainActivity extends MotherActivity {
 
         AppGlobals.getInstance().errorLayout = this.findViewById(R.id.error_layout);
 
-        CustomProgress c = (CustomProgress) (this.findViewById(R.id.loading).findViewById(R.id.progress_wheel));
+        CustomProgress progressWheel = (CustomProgress) (this.findViewById(R.id.loading).findViewById(R.id.progress_wheel));
 
-        c.setBarColor(AppUtils.parseColor(AppGlobals.getInstance().preferences.getPrimaryToolbarColor()));
+        progressWheel.setBarColor(AppUtils.parseColor(AppGlobals.getInstance().preferences.getPrimaryToolbarColor()));
 
 
         AppGlobals.getInstance().loadingLayout = (LinearLayout) findViewById(R.id.loading);
@@ -193,10 +193,10 @@ public class MainActivity extends MotherActivity {
     @Override
     protected void onNewIntent(Intent intent) {
 
-        String scheme = intent.getAction();
+        String action = intent.getAction();
         String data = intent.getDataString();
         if (data != null) {
-            if (Intent.ACTION_VIEW.equals(scheme)) {
+            if (Intent.ACTION_VIEW.equals(action)) {
                 String id = data.substring(data.lastIndexOf("/") + 1);
                 String categoryId = "-1", productId = "-1";
                 if (id.contains("RETAIL")) {
@@ -232,8 +232,8 @@ public class MainActivity extends MotherActivity {
                 if (actionTag != null)
                     tag = Integer.parseInt(actionTag);
                 if (tag > 0) {
-                    String action = intent.getStringExtra("ACTION_DATA");
-                    AppGlobals.getInstance().screenRouter.route(tag, action);
+                    String actionData = intent.getStringExtra("ACTION_DATA");
+                    AppGlobals.getInstance().screenRouter.route(tag, actionData);
                 }
             } catch (Exception e) {
 
