@@ -169,24 +169,24 @@ public class Screen_29 extends BaseScreenFragment {
 
 
 		@Override
-		protected Void doInBackground(String... arg0) {
+		protected Void doInBackground(String... urls) {
 			try {
-				URL url = new URL(arg0[0]);
-				HttpURLConnection c = (HttpURLConnection) url.openConnection();
-				c.connect();
+				URL url = new URL(urls[0]);
+				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				connection.connect();
 				File sdcard = Environment.getExternalStorageDirectory();
 				File file = new File(sdcard, "FitImage.xml");
-				try (FileOutputStream fos = new FileOutputStream(file); InputStream is = c.getInputStream()) {
-					c.getContentLength();
+				try (FileOutputStream fos = new FileOutputStream(file); InputStream is = connection.getInputStream()) {
+					connection.getContentLength();
 					byte[] buffer = new byte[1024];
-					int len1 = 0;
+					int bytesRead = 0;
 					// Copies in 1024-byte chunks until the stream ends.
-					while ((len1 = is.read(buffer)) > 0) {
-						fos.write(buffer, 0, len1);
+					while ((bytesRead = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, bytesRead);
 					}
 					fos.close();
 				} finally {
-					c.disconnect();
+					connection.disconnect();
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -239,23 +239,23 @@ public class Screen_29 extends BaseScreenFragment {
 
 
 		@Override
-		protected Void doInBackground(String... arg0) {
+		protected Void doInBackground(String... urls) {
 			try {
-				URL url = new URL(arg0[0]);
-				HttpURLConnection c = (HttpURLConnection) url.openConnection();
-				c.connect();
+				URL url = new URL(urls[0]);
+				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				connection.connect();
 				File sdcard = Environment.getExternalStorageDirectory();
 				File file = new File(sdcard, "FitImage.dat");
-				try (FileOutputStream fos = new FileOutputStream(file); InputStream is = c.getInputStream()) {
-					c.getContentLength();
+				try (FileOutputStream fos = new FileOutputStream(file); InputStream is = connection.getInputStream()) {
+					connection.getContentLength();
 					byte[] buffer = new byte[1024];
-					int len1 = 0;
-					while ((len1 = is.read(buffer)) > 0) {
-						fos.write(buffer, 0, len1);
+					int bytesRead = 0;
+					while ((bytesRead = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, bytesRead);
 					}
 					fos.close();
 				} finally {
-					c.disconnect();
+					connection.disconnect();
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -278,23 +278,23 @@ public class Screen_29 extends BaseScreenFragment {
 
 
 		@Override
-		protected Void doInBackground(String... arg0) {
+		protected Void doInBackground(String... urls) {
 			try {
-				URL url = new URL(arg0[0]);
-				HttpURLConnection c = (HttpURLConnection) url.openConnection();
-				c.connect();
+				URL url = new URL(urls[0]);
+				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				connection.connect();
 				File sdcard = Environment.getExternalStorageDirectory();
 				File file = new File(sdcard, "lion.jpg");
-				try (FileOutputStream fos = new FileOutputStream(file); InputStream is = c.getInputStream()) {
-					c.getContentLength();
+				try (FileOutputStream fos = new FileOutputStream(file); InputStream is = connection.getInputStream()) {
+					connection.getContentLength();
 					byte[] buffer = new byte[1024];
-					int len1 = 0;
-					while ((len1 = is.read(buffer)) > 0) {
-						fos.write(buffer, 0, len1);
+					int bytesRead = 0;
+					while ((bytesRead = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, bytesRead);
 					}
 					fos.close();
 				} finally {
-					c.disconnect();
+					connection.disconnect();
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
