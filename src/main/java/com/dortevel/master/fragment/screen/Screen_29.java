@@ -147,17 +147,17 @@ public class Screen_29 extends BaseScreenFragment {
 		is.close();
 		json = new String(buffer, "UTF-8");
 
-		JSONObject obj = null;
+		JSONObject result = null;
 		try {
-			Object json1 = new JSONTokener(json).nextValue();
-			if (json1 instanceof JSONObject) {
-				obj = new JSONObject(json);
+			Object value = new JSONTokener(json).nextValue();
+			if (value instanceof JSONObject) {
+				result = new JSONObject(json);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return obj;
+		return result;
 	}
 
 
