@@ -92,13 +92,13 @@ public class Screen_29 extends BaseScreenFragment {
 
 	private void vuforiaScreen(JSONObject jsonObject) {
 		try {
-			AlertDialog.Builder communicatorDialog = new AlertDialog.Builder(getActivity());
-			communicatorDialog.setTitle(getResources().getString(R.string.pls_wait));
-			communicatorDialog.setMessage(getResources().getString(R.string.initializing_vuforia));
+			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+			dialogBuilder.setTitle(getResources().getString(R.string.pls_wait));
+			dialogBuilder.setMessage(getResources().getString(R.string.initializing_vuforia));
 			// Not cancelable; only the download tasks' onPostExecute, or unreadable data below,
 			// dismisses it.
-			communicatorDialog.setCancelable(false);
-			appCompatDialog = communicatorDialog.create();
+			dialogBuilder.setCancelable(false);
+			appCompatDialog = dialogBuilder.create();
 			appCompatDialog.show();
 
 			// getString throws on any missing key, so values read before that key stay stored in
