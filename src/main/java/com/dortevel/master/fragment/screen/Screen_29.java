@@ -104,8 +104,8 @@ public class Screen_29 extends BaseScreenFragment {
 			// getString throws on any missing key, so values read before that key stay stored in
 			// preferences.
 			JSONObject jsonObjectVuforia = jsonObject.getJSONObject("vuforiadata");
-			String datFIle = jsonObjectVuforia.getString("dat_url");
-			String xmlFIle = jsonObjectVuforia.getString("xml_url");
+			String datUrl = jsonObjectVuforia.getString("dat_url");
+			String xmlUrl = jsonObjectVuforia.getString("xml_url");
 			String imageTargetId = jsonObjectVuforia.getString("image_targetId");
 			AppGlobals.getInstance().preferences.setImageTargetId(imageTargetId);
 			String vuforiaKey = jsonObjectVuforia.getString("vuforia_key");
@@ -118,8 +118,8 @@ public class Screen_29 extends BaseScreenFragment {
 				downloadFailed = false;
 				// AsyncTask.execute runs tasks one after another on a shared background thread, so
 				// the DAT file is fetched before the XML file, whose onPostExecute then finds both.
-				new DownloadDATFile().execute(datFIle);
-				new DownloadXMLFile().execute(xmlFIle);
+				new DownloadDATFile().execute(datUrl);
+				new DownloadXMLFile().execute(xmlUrl);
 				// The image is fetched only when the target id is exactly "0"; its task comes last
 				// and opens the recognizer in place of the XML task.
 				if (imageTargetId.equals("0"))
