@@ -39,10 +39,10 @@ public class SipFutureValue extends CommonMergeFragment {
     private DecimalFormat df;
     double rate, periodicInvestmentAmount, intialLumpsumpAmount;
     /**
-     * devisor holds payments per year once a tenure type is picked. The value -1 means none has
+     * paymentsPerYear holds payments per year once a tenure type is picked. The value -1 means none has
      * been chosen yet, and the calculate handler refuses to run while it stays -1.
      */
-    int noOfPayment, devisor = -1;
+    int noOfPayment, paymentsPerYear = -1;
     private View rootView;
     private TextInputLayout periodicInvestmentWrapper, durationWrapper, rateOfReturnWrapper, intialLumpsumpWrapper;
 
@@ -159,7 +159,7 @@ public class SipFutureValue extends CommonMergeFragment {
         duration_type = (NoDefaultSpinner) rootView.findViewById(R.id.duration_type);
 
         duration_type.setPrompt("Select tenure type");
-        // Any position other than 0, 1 or 2 leaves devisor as it was, so an earlier choice still
+        // Any position other than 0, 1 or 2 leaves paymentsPerYear as it was, so an earlier choice still
         // applies.
         duration_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -167,11 +167,11 @@ public class SipFutureValue extends CommonMergeFragment {
 
                 // Payments per year: yearly, monthly, quarterly
                 if (position == 0) {
-                    devisor = 1;
+                    paymentsPerYear = 1;
                 } else if (position == 1) {
-                    devisor = 12;
+                    paymentsPerYear = 12;
                 } else if (position == 2) {
-                    devisor = 4;
+                    paymentsPerYear = 4;
                 }
 
 
@@ -200,7 +200,7 @@ public class SipFutureValue extends CommonMergeFragment {
                 } else if (intialLumpsump.getText().toString().isEmpty()) {
                     intialLumpsumpWrapper.setError("Intiallumpsum must not be empty");
                     return;
-                } else if (devisor == -1) {
+                } else if (paymentsPerYear == -1) {
                     Toast.makeText(AppGlobals.getInstance().context, "Please choose tenure type", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -218,8 +218,8 @@ public class SipFutureValue extends CommonMergeFragment {
                     return;
                 }
                 // The annual percentage becomes a per-period fraction. For example, 12 with
-                // monthly (devisor 12) gives 12 / 12 / 100 = 0.01.
-                rate = rate / devisor;
+                // monthly (paymentsPerYear 12) gives 12 / 12 / 100 = 0.01.
+                rate = rate / paymentsPerYear;
                 rate = rate / 100;
                 double amt = FinancialCalculator.futureValue(rate, noOfPayment, periodicInvestmentAmount, intialLumpsumpAmount, 1);
                 // getCurrentFocus() returns null when no view holds focus. The catch keeps that

@@ -40,10 +40,10 @@ public class SipPlanning extends CommonMergeFragment {
     private DecimalFormat df;
     double rate, financialGoalAmount, intialLumpsumpAmount;
     /**
-     * -1 in devisor marks that no tenure type has been chosen. Calculation is refused until the
+     * -1 in paymentsPerYear marks that no tenure type has been chosen. Calculation is refused until the
      * spinner sets one of 1, 12 or 4.
      */
-    int noOfPayment, devisor = -1;
+    int noOfPayment, paymentsPerYear = -1;
     private View rootView;
     private TextInputLayout financialGoalWrapper, durationWrapper, rateOfReturnWrapper, intialLumpsumpWrapper;
 
@@ -158,7 +158,7 @@ public class SipPlanning extends CommonMergeFragment {
         duration_type = (NoDefaultSpinner) rootView.findViewById(R.id.duration_type);
         duration_type.getBackground().setColorFilter(AppUtils.parseColor(AppGlobals.getInstance().preferences.getPrimaryToolbarColor()), PorterDuff.Mode.SRC_ATOP);
         duration_type.setPrompt("Select tenure type");
-        // Any position other than 0, 1 or 2 leaves devisor unchanged, so a previous choice stays
+        // Any position other than 0, 1 or 2 leaves paymentsPerYear unchanged, so a previous choice stays
         // in effect.
         duration_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -166,11 +166,11 @@ public class SipPlanning extends CommonMergeFragment {
 
                 // Payments per year: yearly, monthly, quarterly
                 if (position == 0) {
-                    devisor = 1;
+                    paymentsPerYear = 1;
                 } else if (position == 1) {
-                    devisor = 12;
+                    paymentsPerYear = 12;
                 } else if (position == 2) {
-                    devisor = 4;
+                    paymentsPerYear = 4;
                 }
 
 
@@ -202,7 +202,7 @@ public class SipPlanning extends CommonMergeFragment {
                     } else if (intialLumpsump.getText().toString().isEmpty()) {
                         intialLumpsumpWrapper.setError("Intial investment must not be empty");
                         return;
-                    } else if (devisor == -1) {
+                    } else if (paymentsPerYear == -1) {
                         Toast.makeText(AppGlobals.getInstance().context, "Please choose tenure type", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -213,8 +213,8 @@ public class SipPlanning extends CommonMergeFragment {
                     intialLumpsumpAmount = Double.parseDouble(intialLumpsump.getText().toString());
                     rate = Double.valueOf(rateOfReturn.getText().toString());
                     // Converts the annual percentage to a per-period fraction. For example, 12
-                    // quarterly (devisor 4) gives 12 / 4 / 100 = 0.03.
-                    rate = rate / devisor;
+                    // quarterly (paymentsPerYear 4) gives 12 / 4 / 100 = 0.03.
+                    rate = rate / paymentsPerYear;
                     rate = rate / 100;
                     // Hiding the keyboard has its own catch because getCurrentFocus() may return
                     // null. A failure there is logged and the calculation below still runs.
