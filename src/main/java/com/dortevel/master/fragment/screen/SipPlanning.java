@@ -226,8 +226,8 @@ public class SipPlanning extends CommonMergeFragment {
                     }
                     // The lump sum is passed before the goal. Keep that argument order when
                     // editing this call, since both are doubles and a swap would still compile.
-                    double u = FinancialCalculator.requiredPayment(rate, noOfPayment, intialLumpsumpAmount, financialGoalAmount, 1);
-                    result.setText("Periodic Investment is \u20B9" + df.format(u));
+                    double payment = FinancialCalculator.requiredPayment(rate, noOfPayment, intialLumpsumpAmount, financialGoalAmount, 1);
+                    result.setText("Periodic Investment is \u20B9" + df.format(payment));
                 } catch (Exception e) {
                     e.printStackTrace();
                     result.setText("Please enter valid numbers");
