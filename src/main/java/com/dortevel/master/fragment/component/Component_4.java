@@ -18,8 +18,6 @@ public class Component_4 extends BaseComponent {
     public View getView() {
 
         // With no parent, root layout_* attributes are dropped; each call inflates a new view.
-        View view  = layoutInflater.inflate(this.layoutId,null);
-
-        return view;
+        return layoutInflater.inflate(this.layoutId,null);
     }
 }
