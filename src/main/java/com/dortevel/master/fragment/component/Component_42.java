@@ -20,8 +20,7 @@ public class Component_42 extends BaseComponent {
 
         // Skips super; the view must be a FacebookFeedView or this cast throws ClassCastException,
         // and the JSON goes straight to setContent.
-        FacebookFeedView facebookFeedView = (FacebookFeedView) view;
-        facebookFeedView.setContent(json);
+        ((FacebookFeedView) view).setContent(json);
     }
 
 
