@@ -6,7 +6,7 @@ import com.dortevel.master.common.BaseComponent;
 import java.sql.Timestamp;
 
 public class Component_9 extends BaseComponent {
-    public Timestamp starTime = null;
+    public Timestamp startTime = null;
     public Timestamp endTime ;
     /**
      * Starts at -1; every other field here starts null, explicit or not.
