@@ -42,9 +42,9 @@ public abstract class MeshObject
         ByteBuffer bb = ByteBuffer.allocateDirect(array.length * 4);
         bb.order(ByteOrder.LITTLE_ENDIAN);
 
-        for (float anArray : array)
+        for (float value : array)
         {
-            bb.putFloat(anArray);
+            bb.putFloat(value);
         }
         // Rewinding resets the position to 0 so readers start at the first element.
         bb.rewind();
@@ -60,9 +60,9 @@ public abstract class MeshObject
         ByteBuffer bb = ByteBuffer.allocateDirect(array.length * 2);
         bb.order(ByteOrder.LITTLE_ENDIAN);
 
-        for (short anArray : array)
+        for (short value : array)
         {
-            bb.putShort(anArray);
+            bb.putShort(value);
         }
         bb.rewind();
 
