@@ -32,11 +32,11 @@ public class AssetMesh extends MeshObject
         {
             inputStream = assetManager.open(assetName);
 
-            BufferedReader read = new BufferedReader(new InputStreamReader(inputStream));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 
             // A missing or malformed count line makes parseInt throw, and the finally block still
             // closes the stream.
-            int numVertices = Integer.parseInt(read.readLine());
+            int numVertices = Integer.parseInt(reader.readLine());
 
             // Three floats per vertex, so a count of 9 gives 3 vertices and a 36-byte buffer.
             vertexCount = numVertices / 3;
@@ -46,31 +46,31 @@ public class AssetMesh extends MeshObject
 
             for (int i = 0; i < numVertices; i++)
             {
-                vertexBuffer.putFloat(Float.parseFloat(read.readLine()));
+                vertexBuffer.putFloat(Float.parseFloat(reader.readLine()));
             }
             vertexBuffer.rewind();
 
 
             // The blocks must be read in file order: normals follow the last vertex float, and
             // texture coordinates follow the normals.
-            int numNormals = Integer.parseInt(read.readLine());
+            int numNormals = Integer.parseInt(reader.readLine());
             normalBuffer = ByteBuffer.allocateDirect(numNormals * 4);
             normalBuffer.order(ByteOrder.nativeOrder());
 
             for (int i = 0; i < numNormals; i++)
             {
-                normalBuffer.putFloat(Float.parseFloat(read.readLine()));
+                normalBuffer.putFloat(Float.parseFloat(reader.readLine()));
             }
             normalBuffer.rewind();
 
-            int numUVs = Integer.parseInt(read.readLine());
+            int numUVs = Integer.parseInt(reader.readLine());
 
             texCoordBuffer = ByteBuffer.allocateDirect(numUVs * 4); // 4 bytes for each float
             texCoordBuffer.order(ByteOrder.nativeOrder());
 
             for (int i = 0; i < numUVs; i++)
             {
-                texCoordBuffer.putFloat(Float.parseFloat(read.readLine()));
+                texCoordBuffer.putFloat(Float.parseFloat(reader.readLine()));
             }
             texCoordBuffer.rewind();
         }
