@@ -92,20 +92,20 @@ public class Screen_29 extends BaseScreenFragment {
 
 	private void vuforiaScreen(JSONObject jsonObject) {
 		try {
-			AlertDialog.Builder communicatorDialog = new AlertDialog.Builder(getActivity());
-			communicatorDialog.setTitle(getResources().getString(R.string.pls_wait));
-			communicatorDialog.setMessage(getResources().getString(R.string.initializing_vuforia));
+			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+			dialogBuilder.setTitle(getResources().getString(R.string.pls_wait));
+			dialogBuilder.setMessage(getResources().getString(R.string.initializing_vuforia));
 			// Not cancelable; only the download tasks' onPostExecute, or unreadable data below,
 			// dismisses it.
-			communicatorDialog.setCancelable(false);
-			appCompatDialog = communicatorDialog.create();
+			dialogBuilder.setCancelable(false);
+			appCompatDialog = dialogBuilder.create();
 			appCompatDialog.show();
 
 			// getString throws on any missing key, so values read before that key stay stored in
 			// preferences.
 			JSONObject jsonObjectVuforia = jsonObject.getJSONObject("vuforiadata");
-			String datFIle = jsonObjectVuforia.getString("dat_url");
-			String xmlFIle = jsonObjectVuforia.getString("xml_url");
+			String datUrl = jsonObjectVuforia.getString("dat_url");
+			String xmlUrl = jsonObjectVuforia.getString("xml_url");
 			String imageTargetId = jsonObjectVuforia.getString("image_targetId");
 			AppGlobals.getInstance().preferences.setImageTargetId(imageTargetId);
 			String vuforiaKey = jsonObjectVuforia.getString("vuforia_key");
@@ -118,8 +118,8 @@ public class Screen_29 extends BaseScreenFragment {
 				downloadFailed = false;
 				// AsyncTask.execute runs tasks one after another on a shared background thread, so
 				// the DAT file is fetched before the XML file, whose onPostExecute then finds both.
-				new DownloadDATFile().execute(datFIle);
-				new DownloadXMLFile().execute(xmlFIle);
+				new DownloadDATFile().execute(datUrl);
+				new DownloadXMLFile().execute(xmlUrl);
 				// The image is fetched only when the target id is exactly "0"; its task comes last
 				// and opens the recognizer in place of the XML task.
 				if (imageTargetId.equals("0"))
@@ -147,17 +147,17 @@ public class Screen_29 extends BaseScreenFragment {
 		is.close();
 		json = new String(buffer, "UTF-8");
 
-		JSONObject obj = null;
+		JSONObject result = null;
 		try {
-			Object json1 = new JSONTokener(json).nextValue();
-			if (json1 instanceof JSONObject) {
-				obj = new JSONObject(json);
+			Object value = new JSONTokener(json).nextValue();
+			if (value instanceof JSONObject) {
+				result = new JSONObject(json);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return obj;
+		return result;
 	}
 
 
@@ -169,24 +169,24 @@ public class Screen_29 extends BaseScreenFragment {
 
 
 		@Override
-		protected Void doInBackground(String... arg0) {
+		protected Void doInBackground(String... urls) {
 			try {
-				URL url = new URL(arg0[0]);
-				HttpURLConnection c = (HttpURLConnection) url.openConnection();
-				c.connect();
+				URL url = new URL(urls[0]);
+				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				connection.connect();
 				File sdcard = Environment.getExternalStorageDirectory();
 				File file = new File(sdcard, "FitImage.xml");
-				try (FileOutputStream fos = new FileOutputStream(file); InputStream is = c.getInputStream()) {
-					c.getContentLength();
+				try (FileOutputStream fos = new FileOutputStream(file); InputStream is = connection.getInputStream()) {
+					connection.getContentLength();
 					byte[] buffer = new byte[1024];
-					int len1 = 0;
+					int bytesRead = 0;
 					// Copies in 1024-byte chunks until the stream ends.
-					while ((len1 = is.read(buffer)) > 0) {
-						fos.write(buffer, 0, len1);
+					while ((bytesRead = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, bytesRead);
 					}
 					fos.close();
 				} finally {
-					c.disconnect();
+					connection.disconnect();
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -239,23 +239,23 @@ public class Screen_29 extends BaseScreenFragment {
 
 
 		@Override
-		protected Void doInBackground(String... arg0) {
+		protected Void doInBackground(String... urls) {
 			try {
-				URL url = new URL(arg0[0]);
-				HttpURLConnection c = (HttpURLConnection) url.openConnection();
-				c.connect();
+				URL url = new URL(urls[0]);
+				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				connection.connect();
 				File sdcard = Environment.getExternalStorageDirectory();
 				File file = new File(sdcard, "FitImage.dat");
-				try (FileOutputStream fos = new FileOutputStream(file); InputStream is = c.getInputStream()) {
-					c.getContentLength();
+				try (FileOutputStream fos = new FileOutputStream(file); InputStream is = connection.getInputStream()) {
+					connection.getContentLength();
 					byte[] buffer = new byte[1024];
-					int len1 = 0;
-					while ((len1 = is.read(buffer)) > 0) {
-						fos.write(buffer, 0, len1);
+					int bytesRead = 0;
+					while ((bytesRead = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, bytesRead);
 					}
 					fos.close();
 				} finally {
-					c.disconnect();
+					connection.disconnect();
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -278,23 +278,23 @@ public class Screen_29 extends BaseScreenFragment {
 
 
 		@Override
-		protected Void doInBackground(String... arg0) {
+		protected Void doInBackground(String... urls) {
 			try {
-				URL url = new URL(arg0[0]);
-				HttpURLConnection c = (HttpURLConnection) url.openConnection();
-				c.connect();
+				URL url = new URL(urls[0]);
+				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				connection.connect();
 				File sdcard = Environment.getExternalStorageDirectory();
 				File file = new File(sdcard, "lion.jpg");
-				try (FileOutputStream fos = new FileOutputStream(file); InputStream is = c.getInputStream()) {
-					c.getContentLength();
+				try (FileOutputStream fos = new FileOutputStream(file); InputStream is = connection.getInputStream()) {
+					connection.getContentLength();
 					byte[] buffer = new byte[1024];
-					int len1 = 0;
-					while ((len1 = is.read(buffer)) > 0) {
-						fos.write(buffer, 0, len1);
+					int bytesRead = 0;
+					while ((bytesRead = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, bytesRead);
 					}
 					fos.close();
 				} finally {
-					c.disconnect();
+					connection.disconnect();
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
