@@ -1138,8 +1138,8 @@ public class GroupChatFragment extends BaseFragment {
      * The second parameter is the message type: 0 text, 1 photo, 2 member added or left. A type-2
      * event about the current user becomes type -1 with empty text, and onChildAdded ignores it.
      */
-    private void parseMessageContent(FirebaseGroupChatMessage message, long postSnapshot, DataSnapshot dataSnapshot) {
-        switch ((int) postSnapshot) {
+    private void parseMessageContent(FirebaseGroupChatMessage message, long messageType, DataSnapshot dataSnapshot) {
+        switch ((int) messageType) {
             case 0: // text
                 message.setMessage((String) dataSnapshot.child("messageText").getValue());
                 break;
