@@ -549,7 +549,7 @@ public class GroupChatFragment extends BaseFragment {
                         // FWConstants.GROUP_MESSAGE_COLUMNS; reordering that array breaks these
                         // reads.
                         int id = mc.getInt(0);
-                        String photo = mc.getString(3);
+                        String messageText = mc.getString(3);
                         int senderUserId = mc.getInt(5);
                         long localTimestamp = mc.getLong(4);
                         String messagePhoto = mc.getString(7);
@@ -573,7 +573,7 @@ public class GroupChatFragment extends BaseFragment {
 
                         FirebaseGroupChatMessage message =
                                 new FirebaseGroupChatMessage
-                                        (photo, senderUserId, messagePhoto, localTimestamp, deliveredState);
+                                        (messageText, senderUserId, messagePhoto, localTimestamp, deliveredState);
                         message.setMessageType(messageType);
                         message.setNodeKey(nodeKey);
                         pendingMessages.add(message);
