@@ -1151,13 +1151,13 @@ public class GroupChatFragment extends BaseFragment {
                 // messageInfo.type 0 reads the "added" uid; any other value reads the "exit" uid.
                 // A missing value throws on unboxing.
                 long messageInfoType = (Long) dataSnapshot.child("messageInfo").child("type").getValue();
-                String addedUserName = "", groupAdminName = "";
+                String memberName = "", groupAdminName = "";
 
-                long addedUid;
+                long memberUid;
                 if (messageInfoType == 0) {
-                    addedUid = (Long) dataSnapshot.child("messageInfo").child("added").getValue();
+                    memberUid = (Long) dataSnapshot.child("messageInfo").child("added").getValue();
                 } else {
-                    addedUid = (Long) dataSnapshot.child("messageInfo").child("exit").getValue();
+                    memberUid = (Long) dataSnapshot.child("messageInfo").child("exit").getValue();
                 }
 
                 int groupAdmin = -1;
@@ -1176,11 +1176,11 @@ public class GroupChatFragment extends BaseFragment {
                             mc = getActivity().getContentResolver().query(UsersTable.CONTENT_URI,
                                     new String[]{"user_name"},
                                     "uid = ?",
-                                    new String[]{"" + addedUid},
+                                    new String[]{"" + memberUid},
                                     null);
                             if (mc != null) {
                                 if (mc.moveToFirst()) {
-                                    addedUserName = mc.getString(0);
+                                    memberName = mc.getString(0);
                                 }
                             }
                             mc.close();
@@ -1212,19 +1212,19 @@ public class GroupChatFragment extends BaseFragment {
                     infoMessage += " added ";
 
                     // The user who was added gets no info line.
-                    if (Integer.parseInt(AppGlobals.getInstance().preferences.getUserId()) == addedUid) {
+                    if (Integer.parseInt(AppGlobals.getInstance().preferences.getUserId()) == memberUid) {
                         infoMessage = "";
                         message.setMessageType(-1);
                     } else {
-                        infoMessage += addedUserName;
+                        infoMessage += memberName;
                     }
                 } else {
                     // The user who left gets no info line either.
-                    if (Integer.parseInt(AppGlobals.getInstance().preferences.getUserId()) == addedUid) {
+                    if (Integer.parseInt(AppGlobals.getInstance().preferences.getUserId()) == memberUid) {
                         infoMessage = "";
                         message.setMessageType(-1);
                     } else {
-                        infoMessage = addedUserName + " left the group.";
+                        infoMessage = memberName + " left the group.";
                         mc = getActivity().getContentResolver().query(GroupsTable.CONTENT_URI,
                                 new String[]{"group_users"},
                                 "group_id = ?",
@@ -1236,8 +1236,8 @@ public class GroupChatFragment extends BaseFragment {
 
                                 // Removes the uid as a whole "!"-separated entry, and writes
                                 // the list back.
-                                if (("!" + membersList + "!").contains("!" + addedUid + "!")) {
-                                    membersList = ("!" + membersList + "!").replace("!" + addedUid + "!", "!");
+                                if (("!" + membersList + "!").contains("!" + memberUid + "!")) {
+                                    membersList = ("!" + membersList + "!").replace("!" + memberUid + "!", "!");
                                     membersList = membersList.substring(1, Math.max(1, membersList.length() - 1));
                                 }
 
