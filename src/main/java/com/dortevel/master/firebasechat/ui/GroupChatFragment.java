@@ -832,8 +832,7 @@ public class GroupChatFragment extends BaseFragment {
                 @Override
                 public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                     FirebaseGroupChatMessage message = new FirebaseGroupChatMessage();
-                    Long senderId = (Long) dataSnapshot.child("from").getValue();
-                    message.setSenderUserId(senderId);
+                    message.setSenderUserId((Long) dataSnapshot.child("from").getValue());
 
                     try {
                         // localTimestamp may be missing or non-integer on a node; it then falls
@@ -1043,8 +1042,7 @@ public class GroupChatFragment extends BaseFragment {
                                     if (message.getMessageType() == -1 || message.getMessage().isEmpty()) {
                                         hasMoreMessages = false;
                                     } else {
-                                        Long senderId = (Long) postSnapshot.child("from").getValue();
-                                        message.setSenderUserId(senderId);
+                                        message.setSenderUserId((Long) postSnapshot.child("from").getValue());
 
                                         try {
                                             message.setLocalTimestamp((Long) postSnapshot.child("localTimestamp").getValue());
