@@ -549,7 +549,7 @@ public class GroupChatFragment extends BaseFragment {
                         // FWConstants.GROUP_MESSAGE_COLUMNS; reordering that array breaks these
                         // reads.
                         int id = mc.getInt(0);
-                        String photo = mc.getString(3);
+                        String messageText = mc.getString(3);
                         int senderUserId = mc.getInt(5);
                         long localTimestamp = mc.getLong(4);
                         String messagePhoto = mc.getString(7);
@@ -573,7 +573,7 @@ public class GroupChatFragment extends BaseFragment {
 
                         FirebaseGroupChatMessage message =
                                 new FirebaseGroupChatMessage
-                                        (photo, senderUserId, messagePhoto, localTimestamp, deliveredState);
+                                        (messageText, senderUserId, messagePhoto, localTimestamp, deliveredState);
                         message.setMessageType(messageType);
                         message.setNodeKey(nodeKey);
                         pendingMessages.add(message);
@@ -832,8 +832,7 @@ public class GroupChatFragment extends BaseFragment {
                 @Override
                 public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                     FirebaseGroupChatMessage message = new FirebaseGroupChatMessage();
-                    Long senderId = (Long) dataSnapshot.child("from").getValue();
-                    message.setSenderUserId(senderId);
+                    message.setSenderUserId((Long) dataSnapshot.child("from").getValue());
 
                     try {
                         // localTimestamp may be missing or non-integer on a node; it then falls
@@ -1043,8 +1042,7 @@ public class GroupChatFragment extends BaseFragment {
                                     if (message.getMessageType() == -1 || message.getMessage().isEmpty()) {
                                         hasMoreMessages = false;
                                     } else {
-                                        Long senderId = (Long) postSnapshot.child("from").getValue();
-                                        message.setSenderUserId(senderId);
+                                        message.setSenderUserId((Long) postSnapshot.child("from").getValue());
 
                                         try {
                                             message.setLocalTimestamp((Long) postSnapshot.child("localTimestamp").getValue());
@@ -1138,8 +1136,8 @@ public class GroupChatFragment extends BaseFragment {
      * The second parameter is the message type: 0 text, 1 photo, 2 member added or left. A type-2
      * event about the current user becomes type -1 with empty text, and onChildAdded ignores it.
      */
-    private void parseMessageContent(FirebaseGroupChatMessage message, long postSnapshot, DataSnapshot dataSnapshot) {
-        switch ((int) postSnapshot) {
+    private void parseMessageContent(FirebaseGroupChatMessage message, long messageType, DataSnapshot dataSnapshot) {
+        switch ((int) messageType) {
             case 0: // text
                 message.setMessage((String) dataSnapshot.child("messageText").getValue());
                 break;
@@ -1151,13 +1149,13 @@ public class GroupChatFragment extends BaseFragment {
                 // messageInfo.type 0 reads the "added" uid; any other value reads the "exit" uid.
                 // A missing value throws on unboxing.
                 long messageInfoType = (Long) dataSnapshot.child("messageInfo").child("type").getValue();
-                String addedUserName = "", groupAdminName = "";
+                String memberName = "", groupAdminName = "";
 
-                long addedUid;
+                long memberUid;
                 if (messageInfoType == 0) {
-                    addedUid = (Long) dataSnapshot.child("messageInfo").child("added").getValue();
+                    memberUid = (Long) dataSnapshot.child("messageInfo").child("added").getValue();
                 } else {
-                    addedUid = (Long) dataSnapshot.child("messageInfo").child("exit").getValue();
+                    memberUid = (Long) dataSnapshot.child("messageInfo").child("exit").getValue();
                 }
 
                 int groupAdmin = -1;
@@ -1176,11 +1174,11 @@ public class GroupChatFragment extends BaseFragment {
                             mc = getActivity().getContentResolver().query(UsersTable.CONTENT_URI,
                                     new String[]{"user_name"},
                                     "uid = ?",
-                                    new String[]{"" + addedUid},
+                                    new String[]{"" + memberUid},
                                     null);
                             if (mc != null) {
                                 if (mc.moveToFirst()) {
-                                    addedUserName = mc.getString(0);
+                                    memberName = mc.getString(0);
                                 }
                             }
                             mc.close();
@@ -1212,19 +1210,19 @@ public class GroupChatFragment extends BaseFragment {
                     infoMessage += " added ";
 
                     // The user who was added gets no info line.
-                    if (Integer.parseInt(AppGlobals.getInstance().preferences.getUserId()) == addedUid) {
+                    if (Integer.parseInt(AppGlobals.getInstance().preferences.getUserId()) == memberUid) {
                         infoMessage = "";
                         message.setMessageType(-1);
                     } else {
-                        infoMessage += addedUserName;
+                        infoMessage += memberName;
                     }
                 } else {
                     // The user who left gets no info line either.
-                    if (Integer.parseInt(AppGlobals.getInstance().preferences.getUserId()) == addedUid) {
+                    if (Integer.parseInt(AppGlobals.getInstance().preferences.getUserId()) == memberUid) {
                         infoMessage = "";
                         message.setMessageType(-1);
                     } else {
-                        infoMessage = addedUserName + " left the group.";
+                        infoMessage = memberName + " left the group.";
                         mc = getActivity().getContentResolver().query(GroupsTable.CONTENT_URI,
                                 new String[]{"group_users"},
                                 "group_id = ?",
@@ -1236,8 +1234,8 @@ public class GroupChatFragment extends BaseFragment {
 
                                 // Removes the uid as a whole "!"-separated entry, and writes
                                 // the list back.
-                                if (("!" + membersList + "!").contains("!" + addedUid + "!")) {
-                                    membersList = ("!" + membersList + "!").replace("!" + addedUid + "!", "!");
+                                if (("!" + membersList + "!").contains("!" + memberUid + "!")) {
+                                    membersList = ("!" + membersList + "!").replace("!" + memberUid + "!", "!");
                                     membersList = membersList.substring(1, Math.max(1, membersList.length() - 1));
                                 }
 
