@@ -140,53 +140,53 @@ public class ChatListFragment extends BaseFragment {
 
         recentUsers.clear();
 
-        Cursor c = null, c1 = null;
+        Cursor chatCursor = null, groupCursor = null;
         try{
             // Private-chat columns are read by index: 0 id, 1 name, 2 email, 3 and 4 pictures, 9
             // last text, 10 last time. Column 4 is used unless it is null or empty.
-            c = getActivity().getContentResolver().query(ChatDbContract.MessagesTable.buildUri(1L), null, null, null, null);
-            if(c!=null && c.moveToFirst()){
+            chatCursor = getActivity().getContentResolver().query(ChatDbContract.MessagesTable.buildUri(1L), null, null, null, null);
+            if(chatCursor!=null && chatCursor.moveToFirst()){
                 do{
-                    int id = c.getInt(0);
-                    String name = c.getString(1);
-                    String email = c.getString(2);
-                    String profilePic = c.getString(4);
+                    int id = chatCursor.getInt(0);
+                    String name = chatCursor.getString(1);
+                    String email = chatCursor.getString(2);
+                    String profilePic = chatCursor.getString(4);
                     if(profilePic==null || profilePic.isEmpty()){
-                        profilePic = c.getString(3);
+                        profilePic = chatCursor.getString(3);
                     }
-                    String messageText = c.getString(9);
-                    long messageTime = c.getLong(10);
+                    String messageText = chatCursor.getString(9);
+                    long messageTime = chatCursor.getLong(10);
                     String messageType = "";
 
                     User user = new User("", id, name, email, profilePic, messageType, messageText, messageTime, -1);
                     recentUsers.add(user);
-                }while(c.moveToNext());
-                c.close();
+                }while(chatCursor.moveToNext());
+                chatCursor.close();
             }
 
-            c1 = getActivity().getContentResolver().query(ChatDbContract.GroupsTable.buildUri(1L), null, null, null, null);
-            if(c1!=null && c1.moveToFirst()){
+            groupCursor = getActivity().getContentResolver().query(ChatDbContract.GroupsTable.buildUri(1L), null, null, null, null);
+            if(groupCursor!=null && groupCursor.moveToFirst()){
                 do{
-                    String name = c1.getString(0);
-                    String email = c1.getString(1);
-                    String profilePic = c1.getString(3);
-                    long created = c1.getLong(5);
+                    String name = groupCursor.getString(0);
+                    String email = groupCursor.getString(1);
+                    String profilePic = groupCursor.getString(3);
+                    long created = groupCursor.getLong(5);
                     // Group columns are read by index: 0, 1, 3, 5 created, 10 text, 11 time, 12
                     // id, 16 unread count. Private rows pass -1 where groups pass the unread
                     // count.
-                    int id = c1.getInt(12);
-                    String messageText = c1.getString(10);
-                    long messageTime = c1.getLong(11);
-                    int unread_count = c1.getInt(16);
+                    int id = groupCursor.getInt(12);
+                    String messageText = groupCursor.getString(10);
+                    long messageTime = groupCursor.getLong(11);
+                    int unreadCount = groupCursor.getInt(16);
                     String messageType = "";
                     // groups without messages are ordered by their creation time
                     if(messageTime==0){
                         messageTime = created;
                     }
 
-                    User user = new User(name, id, email, "", profilePic, messageType, messageText, messageTime, unread_count);
+                    User user = new User(name, id, email, "", profilePic, messageType, messageText, messageTime, unreadCount);
                     recentUsers.add(user);
-                }while(c1.moveToNext());
+                }while(groupCursor.moveToNext());
             }
 
 
@@ -205,12 +205,12 @@ public class ChatListFragment extends BaseFragment {
             e.printStackTrace();
         }
         finally {
-            if(c!=null){
-                c.close();
+            if(chatCursor!=null){
+                chatCursor.close();
             }
 
-            if(c1!=null){
-                c1.close();
+            if(groupCursor!=null){
+                groupCursor.close();
             }
         }
     }
