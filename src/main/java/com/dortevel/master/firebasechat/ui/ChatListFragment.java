@@ -114,10 +114,10 @@ public class ChatListFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 ContactListFragment fragment = new ContactListFragment();
-                Bundle b = new Bundle();
-                b.putInt("chat_screen_theme", chatScreenTheme);
-                b.putInt("user_list_chat_theme", userListChatTheme);
-                fragment.setArguments(b);
+                Bundle args = new Bundle();
+                args.putInt("chat_screen_theme", chatScreenTheme);
+                args.putInt("user_list_chat_theme", userListChatTheme);
+                fragment.setArguments(args);
                 getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).addToBackStack("screenUserList").commitAllowingStateLoss();
             }
         });
@@ -193,11 +193,11 @@ public class ChatListFragment extends BaseFragment {
             // newest conversation first
             Collections.sort(recentUsers, new Comparator<User>() {
                 @Override
-                public int compare(User user, User u) {
-                    // Comparing u against user gives descending order, and Long.compare avoids
+                public int compare(User first, User second) {
+                    // Comparing second against first gives descending order, and Long.compare avoids
                     // subtraction overflow. The sort is stable, so at equal times private chats
                     // stay ahead of groups.
-                    return Long.compare(u.getLastMessageTimestamp(), user.getLastMessageTimestamp());
+                    return Long.compare(second.getLastMessageTimestamp(), first.getLastMessageTimestamp());
                 }
             });
 
