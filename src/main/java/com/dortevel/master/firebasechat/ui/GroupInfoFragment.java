@@ -1,6 +1,5 @@
 package com.dortevel.master.firebasechat.ui;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -281,7 +280,7 @@ public class GroupInfoFragment extends BaseFragment implements ParticipantPicker
      * succeeds.
      */
     private void exitGroup(String id){
-        if(AppUtils.isInternetAvailable((Context)getActivity())){
+        if(AppUtils.isInternetAvailable(getActivity())){
             usersRef.child(id).setValue(null);
             Map<String, Object> messageInfo = new HashMap<>();
             messageInfo.put("type",1);
