@@ -129,25 +129,25 @@ public class GroupInfoFragment extends BaseFragment implements ParticipantPicker
     }
 
     public void loadGroupDetails(){
-        Cursor c = null, u = null;
+        Cursor groupCursor = null, userCursor = null;
         try{
             users = new ArrayList<>();
 
             // Columns are read by index from FWConstants.GROUP_COLUMNS: 1 name, 2 creator id, 3
             // and 4 images, 5 member ids, 6 created time. Reordering that array breaks these
             // reads.
-            c = getActivity().getContentResolver().query(ChatDbContract.GroupsTable.CONTENT_URI, FWConstants.GROUP_COLUMNS, "group_id = ?", new String[]{groupId}, null);
-            if(c!=null && c.moveToFirst()){
-                String groupName = c.getString(1);
-                creatorId = c.getInt(2);
-                String groupImage = c.getString(4);
+            groupCursor = getActivity().getContentResolver().query(ChatDbContract.GroupsTable.CONTENT_URI, FWConstants.GROUP_COLUMNS, "group_id = ?", new String[]{groupId}, null);
+            if(groupCursor!=null && groupCursor.moveToFirst()){
+                String groupName = groupCursor.getString(1);
+                creatorId = groupCursor.getInt(2);
+                String groupImage = groupCursor.getString(4);
                 // The column 4 image wins, and column 3 is used only when column 4 is null.
                 if(groupImage==null)
-                    groupImage = c.getString(3);
+                    groupImage = groupCursor.getString(3);
                 // This local String shadows the users field, so the list is reached through
                 // this.users below.
-                String users = c.getString(5);
-                long created = c.getLong(6);
+                String users = groupCursor.getString(5);
+                long created = groupCursor.getLong(6);
                 groupPic.setImageURI(groupImage);
                 groupNameText.setText(groupName);
 
@@ -159,17 +159,17 @@ public class GroupInfoFragment extends BaseFragment implements ParticipantPicker
                 if(usersArr.length>0){
                     for(int i=0;i<usersArr.length;i++){
                         int id = Integer.parseInt(usersArr[i]);
-                        if(u!=null)
-                            u.close();
-                        u = getActivity().getContentResolver().query(ChatDbContract.UsersTable.CONTENT_URI, FWConstants.USER_COLUMNS, "uid = ?", new String[]{id +""}, null);
+                        if(userCursor!=null)
+                            userCursor.close();
+                        userCursor = getActivity().getContentResolver().query(ChatDbContract.UsersTable.CONTENT_URI, FWConstants.USER_COLUMNS, "uid = ?", new String[]{id +""}, null);
                         // A member id with no row in the users table is skipped without a
                         // placeholder.
-                        if(u!=null && u.moveToFirst()){
-                            String username = u.getString(1);
-                            String email = u.getString(2);
-                            String img = u.getString(4);
+                        if(userCursor!=null && userCursor.moveToFirst()){
+                            String username = userCursor.getString(1);
+                            String email = userCursor.getString(2);
+                            String img = userCursor.getString(4);
                             if(img==null){
-                                img = u.getString(3);
+                                img = userCursor.getString(3);
                             }
                             // The creator line is set only when the creator is a member with a
                             // local user row. Otherwise createdText keeps its layout text.
@@ -188,10 +188,10 @@ public class GroupInfoFragment extends BaseFragment implements ParticipantPicker
         }catch (Exception e){
             e.printStackTrace();
         }finally {
-            if(c!=null)
-                c.close();
-            if(u!=null)
-                u.close();
+            if(groupCursor!=null)
+                groupCursor.close();
+            if(userCursor!=null)
+                userCursor.close();
         }
 
         // Only the first load passes creatorId to the adapter. Later loads, such as those from
