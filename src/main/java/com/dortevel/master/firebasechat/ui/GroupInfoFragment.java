@@ -208,17 +208,17 @@ public class GroupInfoFragment extends BaseFragment implements ParticipantPicker
      * Takes epoch milliseconds and formats them as "MMM dd, yyyy" in the default locale and time
      * zone.
      */
-    public String formatDate(long updatedTimestamp){
-        String model = "";
+    public String formatDate(long timestamp){
+        String formattedDate = "";
         Calendar smsTime = Calendar.getInstance();
-        smsTime.setTimeInMillis(updatedTimestamp);
+        smsTime.setTimeInMillis(timestamp);
 
         Calendar now = Calendar.getInstance();
 
-        Date d = new Date(updatedTimestamp);
-        model = new SimpleDateFormat("MMM dd, yyyy").format(d);
+        Date d = new Date(timestamp);
+        formattedDate = new SimpleDateFormat("MMM dd, yyyy").format(d);
 
-        return model;
+        return formattedDate;
     }
 
     @Override
