@@ -243,12 +243,12 @@ public class GroupInfoFragment extends BaseFragment implements ParticipantPicker
     private void showAddParticipantsScreen() {
         ParticipantPickerFragment fragment = new ParticipantPickerFragment();
         fragment.setListener(this);
-        Bundle b = new Bundle();
-        b.putString("GROUP_ID", groupId);
-        b.putString("GROUP_NAME", groupNameText.getText().toString());
-        b.putInt("user_list_chat_theme", userListChatTheme);
-        b.putInt("chat_screen_theme", chatScreenTheme);
-        fragment.setArguments(b);
+        Bundle args = new Bundle();
+        args.putString("GROUP_ID", groupId);
+        args.putString("GROUP_NAME", groupNameText.getText().toString());
+        args.putInt("user_list_chat_theme", userListChatTheme);
+        args.putInt("chat_screen_theme", chatScreenTheme);
+        fragment.setArguments(args);
         getFragmentManager().beginTransaction().add(R.id.container, fragment).addToBackStack("screenaddparticipantstogroup").commitAllowingStateLoss();
     }
 
@@ -263,8 +263,8 @@ public class GroupInfoFragment extends BaseFragment implements ParticipantPicker
                 })
                 .setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        dialogInterface.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 });
         AlertDialog dialog = builder.create();
