@@ -1,6 +1,5 @@
 package com.dortevel.master.firebasechat.ui;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -130,25 +129,25 @@ public class GroupInfoFragment extends BaseFragment implements ParticipantPicker
     }
 
     public void loadGroupDetails(){
-        Cursor c = null, u = null;
+        Cursor groupCursor = null, userCursor = null;
         try{
             users = new ArrayList<>();
 
             // Columns are read by index from FWConstants.GROUP_COLUMNS: 1 name, 2 creator id, 3
             // and 4 images, 5 member ids, 6 created time. Reordering that array breaks these
             // reads.
-            c = getActivity().getContentResolver().query(ChatDbContract.GroupsTable.CONTENT_URI, FWConstants.GROUP_COLUMNS, "group_id = ?", new String[]{groupId}, null);
-            if(c!=null && c.moveToFirst()){
-                String groupName = c.getString(1);
-                creatorId = c.getInt(2);
-                String groupImage = c.getString(4);
+            groupCursor = getActivity().getContentResolver().query(ChatDbContract.GroupsTable.CONTENT_URI, FWConstants.GROUP_COLUMNS, "group_id = ?", new String[]{groupId}, null);
+            if(groupCursor!=null && groupCursor.moveToFirst()){
+                String groupName = groupCursor.getString(1);
+                creatorId = groupCursor.getInt(2);
+                String groupImage = groupCursor.getString(4);
                 // The column 4 image wins, and column 3 is used only when column 4 is null.
                 if(groupImage==null)
-                    groupImage = c.getString(3);
+                    groupImage = groupCursor.getString(3);
                 // This local String shadows the users field, so the list is reached through
                 // this.users below.
-                String users = c.getString(5);
-                long created = c.getLong(6);
+                String users = groupCursor.getString(5);
+                long created = groupCursor.getLong(6);
                 groupPic.setImageURI(groupImage);
                 groupNameText.setText(groupName);
 
@@ -160,17 +159,17 @@ public class GroupInfoFragment extends BaseFragment implements ParticipantPicker
                 if(usersArr.length>0){
                     for(int i=0;i<usersArr.length;i++){
                         int id = Integer.parseInt(usersArr[i]);
-                        if(u!=null)
-                            u.close();
-                        u = getActivity().getContentResolver().query(ChatDbContract.UsersTable.CONTENT_URI, FWConstants.USER_COLUMNS, "uid = ?", new String[]{id +""}, null);
+                        if(userCursor!=null)
+                            userCursor.close();
+                        userCursor = getActivity().getContentResolver().query(ChatDbContract.UsersTable.CONTENT_URI, FWConstants.USER_COLUMNS, "uid = ?", new String[]{id +""}, null);
                         // A member id with no row in the users table is skipped without a
                         // placeholder.
-                        if(u!=null && u.moveToFirst()){
-                            String username = u.getString(1);
-                            String email = u.getString(2);
-                            String img = u.getString(4);
+                        if(userCursor!=null && userCursor.moveToFirst()){
+                            String username = userCursor.getString(1);
+                            String email = userCursor.getString(2);
+                            String img = userCursor.getString(4);
                             if(img==null){
-                                img = u.getString(3);
+                                img = userCursor.getString(3);
                             }
                             // The creator line is set only when the creator is a member with a
                             // local user row. Otherwise createdText keeps its layout text.
@@ -189,10 +188,10 @@ public class GroupInfoFragment extends BaseFragment implements ParticipantPicker
         }catch (Exception e){
             e.printStackTrace();
         }finally {
-            if(c!=null)
-                c.close();
-            if(u!=null)
-                u.close();
+            if(groupCursor!=null)
+                groupCursor.close();
+            if(userCursor!=null)
+                userCursor.close();
         }
 
         // Only the first load passes creatorId to the adapter. Later loads, such as those from
@@ -209,17 +208,17 @@ public class GroupInfoFragment extends BaseFragment implements ParticipantPicker
      * Takes epoch milliseconds and formats them as "MMM dd, yyyy" in the default locale and time
      * zone.
      */
-    public String formatDate(long updatedTimestamp){
-        String model = "";
+    public String formatDate(long timestamp){
+        String formattedDate = "";
         Calendar smsTime = Calendar.getInstance();
-        smsTime.setTimeInMillis(updatedTimestamp);
+        smsTime.setTimeInMillis(timestamp);
 
         Calendar now = Calendar.getInstance();
 
-        Date d = new Date(updatedTimestamp);
-        model = new SimpleDateFormat("MMM dd, yyyy").format(d);
+        Date d = new Date(timestamp);
+        formattedDate = new SimpleDateFormat("MMM dd, yyyy").format(d);
 
-        return model;
+        return formattedDate;
     }
 
     @Override
@@ -244,12 +243,12 @@ public class GroupInfoFragment extends BaseFragment implements ParticipantPicker
     private void showAddParticipantsScreen() {
         ParticipantPickerFragment fragment = new ParticipantPickerFragment();
         fragment.setListener(this);
-        Bundle b = new Bundle();
-        b.putString("GROUP_ID", groupId);
-        b.putString("GROUP_NAME", groupNameText.getText().toString());
-        b.putInt("user_list_chat_theme", userListChatTheme);
-        b.putInt("chat_screen_theme", chatScreenTheme);
-        fragment.setArguments(b);
+        Bundle args = new Bundle();
+        args.putString("GROUP_ID", groupId);
+        args.putString("GROUP_NAME", groupNameText.getText().toString());
+        args.putInt("user_list_chat_theme", userListChatTheme);
+        args.putInt("chat_screen_theme", chatScreenTheme);
+        fragment.setArguments(args);
         getFragmentManager().beginTransaction().add(R.id.container, fragment).addToBackStack("screenaddparticipantstogroup").commitAllowingStateLoss();
     }
 
@@ -264,8 +263,8 @@ public class GroupInfoFragment extends BaseFragment implements ParticipantPicker
                 })
                 .setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        dialogInterface.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 });
         AlertDialog dialog = builder.create();
@@ -281,7 +280,7 @@ public class GroupInfoFragment extends BaseFragment implements ParticipantPicker
      * succeeds.
      */
     private void exitGroup(String id){
-        if(AppUtils.isInternetAvailable((Context)getActivity())){
+        if(AppUtils.isInternetAvailable(getActivity())){
             usersRef.child(id).setValue(null);
             Map<String, Object> messageInfo = new HashMap<>();
             messageInfo.put("type",1);
