@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J11-J13: the chat as the app opens it, from the drawer's chat screen of Component Demo (whose
+ * The chat as the app opens it, from the drawer's chat screen of Component Demo (whose
  * launch settings make the user 7), on users and groups written into the database stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J5: a served screen's components through ComponentAdapter (320 x 2000 dp, density 1: all rows laid out). */
+/** A served screen's components through ComponentAdapter (320 x 2000 dp, density 1: all rows laid out). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h2000dp-mdpi")
 public class ComponentScreenTest {

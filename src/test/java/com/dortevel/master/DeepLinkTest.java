@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: links and push actions sent to the running app. */
+/** Links and push actions sent to the running app. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 

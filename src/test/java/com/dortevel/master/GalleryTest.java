@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J6: the gallery screens the backend serves, opened in the app shell. */
+/** The gallery screens the backend serves, opened in the app shell. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
     static final String FILES = "http://backend.example/files/gallery_";

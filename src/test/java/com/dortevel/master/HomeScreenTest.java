@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J3: the app shell, as AppDetail opens it after signing in, on a screen tall enough for the home screen. */
+/** The app shell, as AppDetail opens it after signing in, on a screen tall enough for the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class HomeScreenTest {

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: the image viewer, started with the extras a gallery tap puts. */
+/** The image viewer, started with the extras a gallery tap puts. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerTest {
     ImageZoomActivity viewer;

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 and J2: signing in from the launcher, by the form and by QR code. */
+/** Signing in from the launcher, by the form and by QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     static final String APP_ID = "a1b2c3d4e5f60718293a4b5c6d7e8f90";

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: the YouTube component of screen 303 opens VideoActivity (the player view logs what it is asked). */
+/** The YouTube component of screen 303 opens VideoActivity (the player view logs what it is asked). */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeRecoveryTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: the theme comes from the settings the launch data saved. */
+/** The theme comes from the settings the launch data saved. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeStyleTest {
 
